@@ -1,4 +1,4 @@
-package com.jalvidor.decorationapp.download;
+package com.jalvidor.decorationapp.app;
 
 import android.app.Application;
 import android.os.Looper;
