@@ -4,7 +4,7 @@
 # and the resource APK, and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-x"
 res=(-S src/main/res)
 pkgs=()
