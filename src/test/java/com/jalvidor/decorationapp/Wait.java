@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds: the app's network replies arrive on other threads. */
+/**
+ * Runs the main looper, its clock moving on with real time, until a condition holds: the app's
+ * network replies arrive on other threads and its first loads are posted with a delay.
+ */
 public final class Wait {
     private Wait() {
     }
@@ -18,7 +22,7 @@ public final class Wait {
     public static void until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -3,9 +3,15 @@ package com.jalvidor.decorationapp.app;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import cn.finalteam.galleryfinal.FunctionConfig;
+
 public class MDApplication extends Application {
     private static MDApplication mInstance;
     private static Looper mMainLooper;
+    private FunctionConfig mFunctionConfig;
 
     @Override
     public void onCreate() {
@@ -13,6 +19,7 @@ public class MDApplication extends Application {
         mInstance = this;
         mMainLooper = getMainLooper();
         super.onCreate();
+        com.jalvidor.decorationapp.data.Data.getInstance().init(); com.jalvidor.decorationapp.data.Data.getInstance().initHotBuilding(); com.jalvidor.decorationapp.data.Data.getInstance().initHotCity();
     }
 
     public static MDApplication getApplication() {
@@ -21,5 +28,18 @@ public class MDApplication extends Application {
 
     public static Looper getMainThreadLooper() {
         return mMainLooper;
+    }
+
+    /** The image loader of the whole app (Glide, tied to the application). */
+    public RequestManager getImgLoader() {
+        return Glide.with(this);
+    }
+
+    /** The settings the avatar picker opens the gallery with. */
+    public FunctionConfig getFunctionConfig() {
+        if (mFunctionConfig == null) {
+            mFunctionConfig = new FunctionConfig.Builder().build();
+        }
+        return mFunctionConfig;
     }
 }

@@ -121,10 +121,9 @@ public class DownLoadService {
 					// Items without compressPath are built but dropped from the result.
 					resultList.add(appInfo);
 				}
-				// These are set only inside the loop, so an empty list leaves both keys absent.
-				resultMap.put("mCurIndex", mCurIndex);
-				resultMap.put("hasMoreData", hasMoreData);
 			}
+			resultMap.put("mCurIndex", mCurIndex);
+			resultMap.put("hasMoreData", hasMoreData);
 			// This is set only on status "200". Any other status returns a map holding just
 			// "status".
 			resultMap.put("result", resultList);

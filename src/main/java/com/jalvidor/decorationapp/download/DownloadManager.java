@@ -277,7 +277,6 @@ public class DownloadManager {
 
         while (remaining > 0) {
             try {
-                inputStream.skip(10000);
                 nr = inputStream.read(localSkipBuffer, 0, (int) Math.min(SKIP_BUFFER_SIZE, remaining));
             } catch (IOException e) {
                 e.printStackTrace();

@@ -316,7 +316,7 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 		lp.width = (int) display.getWidth(); // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 		Window window = dialog.getWindow();
-		window.setContentView(R.layout.select_date_layout);
+		window.setContentView(R.layout.select_region_layout);
 		window.setGravity(Gravity.TOP);
 		cityPicker = (CityPicker1) window.findViewById(R.id.citypicker);
 		cancel_btn = (TextView) window.findViewById(R.id.cancel_btn);

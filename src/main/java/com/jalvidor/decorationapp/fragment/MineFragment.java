@@ -161,6 +161,15 @@ public class MineFragment extends BaseFragment {
 		setting_tv = (Button) layout.findViewById(R.id.setting_tv);// 设置
 		article_tv = (Button) layout.findViewById(R.id.article_tv);
 		recommend_tv = (Button) layout.findViewById(R.id.recommend_tv);// 推荐
+		offline_tv = (Button) layout.findViewById(R.id.offline_tv);// 离线下载
+		draw_tv = (LinearLayout) layout.findViewById(R.id.draw_tv);// 抽奖
+		draw_tv.setOnClickListener(mClick);
+		offline_tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivitySwitch.toOffline(getActivity());
+			}
+		});
 		book_tv.setOnClickListener(mClick);
 		article_tv.setOnClickListener(mClick);
 		comment_tv.setOnClickListener(mClick);
@@ -527,6 +536,9 @@ public class MineFragment extends BaseFragment {
 					break;
 				case R.id.feedback_tv:
 					ActivitySwitch.toFanK(getActivity());
+					break;
+				case R.id.draw_tv:
+					ActivitySwitch.toDraw(getActivity(), SharedPreferencesUtil.getMemberId(context), "draw");
 					break;
 			
 				default:

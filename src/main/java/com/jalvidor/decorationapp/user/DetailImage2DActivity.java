@@ -114,11 +114,13 @@ public class DetailImage2DActivity extends BaseActivity {
         Intent intent = getIntent();
         memberId = SharedPreferencesUtil.getMemberId(this);
         id = intent.getStringExtra("id");
-        url = "http://decor.example:8082/" + intent.getStringExtra("url") + "?LSMY=MMJZ";
+        // Room details, my likes and registration put the page as d2Url (file:// once downloaded).
+        String d2Url = intent.getStringExtra("d2Url");
+        url = d2Url != null && d2Url.startsWith("file://") ? d2Url : "http://decor.example:8082/" + (d2Url != null ? d2Url : intent.getStringExtra("url")) + "?LSMY=MMJZ";
         Log.e("TAG", ">>>>>>2Durl:" + url);
         name = intent.getStringExtra("name");
-        scaleType = intent.getStringExtra("scaleType");
-        imageUrl = "http://decor.example:8082/" + intent.getStringExtra("image");
+        scaleType = intent.hasExtra("scaleType") ? intent.getStringExtra("scaleType") : "all";
+        imageUrl = "http://decor.example:8082/" + (intent.hasExtra("image") ? intent.getStringExtra("image") : intent.getStringExtra("smallDiagram"));
         type = "2D";
         if (scaleType.equals("all")) {
             designid = "";
@@ -383,8 +385,8 @@ public class DetailImage2DActivity extends BaseActivity {
     }
 
     private void getGuessLikePopupWindow(String lastString) {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (recommendPopupWindow != null) {
+            recommendPopupWindow.dismiss();
             return;
         } else {
             guessLike(lastString);
@@ -520,11 +522,11 @@ public class DetailImage2DActivity extends BaseActivity {
             recommendPopupWindow.dismiss();
             recommendPopupWindow = null;
             if (tag.equals("Recommend")) {
-                if (designBeens != null || designBeens.size() > 0) {
+                if (designBeens != null && designBeens.size() > 0) {
                     designBeens.clear();
                 }
             } else if (tag.equals("Guess")) {
-                if (designApartBeens != null || designApartBeens.size() > 0) {
+                if (designApartBeens != null && designApartBeens.size() > 0) {
                     designApartBeens.clear();
                 }
             }
@@ -631,8 +633,8 @@ public class DetailImage2DActivity extends BaseActivity {
     }
 
     private void getRecommendPopupWindow() {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (recommendPopupWindow != null) {
+            recommendPopupWindow.dismiss();
             return;
         } else {
             initRecommendPopuptWindow();

@@ -195,6 +195,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /*以会员ID的MD5设置极光推送别名*/
     private void setAlias(Member member) {
+        // no member parsed from the login response, so there is no alias to set
+        if (member == null) {
+            return;
+        }
         if (StringUtils.isEmpty(member.getMemberId())) {
         }
         Log.e("JPush", "member:" + member.getMemberId());

@@ -151,6 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		regist_btn = (TextView) findViewById(R.id.regist_btn);
 		regist_btn.setOnClickListener(this);
+		findViewById(R.id.ic_back_id).setOnClickListener(this);
 
 	}
 
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else if (StringUtils.isEmpty(password)) {
 					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else {
-					String check2 = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{5,19}$";
+					String check2 = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$";
 					Pattern regex2 = Pattern.compile(check2);
 					Matcher matcher2 = regex2.matcher(password);
 					if (!matcher2.matches()) {
@@ -258,7 +259,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (StringUtils.isEmpty(reqcode)) {
-					Intent i = new Intent(RegisterActivity.this, DrawActivity.class);
+					Intent i = new Intent(RegisterActivity.this, ScoreWebActivity.class);
 					startActivity(i);
 					finish();
 				} else if (reqcode.equals("1")) {

@@ -453,9 +453,9 @@ public class RoomDetail2DActivity extends BaseActivity{
 												String d3Url = finalNext.getD3Url();
 												String d2Url = finalNext.getD2Url();
 												if(existsFile){
-													d3Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+finalNext.getBuildingId() + File.separator +finalNext.getRelationId() + File.separator + "tour.html";
+													d2Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+finalNext.getBuildingId() + File.separator +finalNext.getId() + File.separator + "tour2d.html";
 										  			if (!StringUtils.isEmpty(finalNext.getRelationId())){
-										  				d2Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+finalNext.getBuildingId() + File.separator +finalNext.getId() + File.separator + "tour2d.html";
+										  				d3Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+finalNext.getBuildingId() + File.separator +finalNext.getRelationId() + File.separator + "tour.html";
 										  				
 										  			}
 												}
@@ -532,9 +532,9 @@ public class RoomDetail2DActivity extends BaseActivity{
 											String d2Url = item.getD2Url();
 											
 											if(existsFile){
-											      d3Url ="file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+item.getBuildingId() + File.separator +item.getRelationId() + File.separator + "tour.html";
+											      d2Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+item.getBuildingId() + File.separator +item.getId() + File.separator + "tour2d.html";
 									  			if (!StringUtils.isEmpty(item.getRelationId())){
-									  				d2Url = "file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+item.getBuildingId() + File.separator +item.getId() + File.separator + "tour2d.html";
+									  				d3Url ="file://" + DownLoadFileUtil.getDownloadDir(AppUtil.getContext()) + File.separator+item.getBuildingId() + File.separator +item.getRelationId() + File.separator + "tour.html";
 									  			}
 											}
 							           		 	Intent intent = new Intent(getApplicationContext(), DetailImage2DActivity.class);
@@ -651,6 +651,7 @@ public class RoomDetail2DActivity extends BaseActivity{
 		public boolean dispatchTouchEvent(MotionEvent ev) {
 			if(MainActivity.state) {
 				RoomDetailActivity.showRight();
+				MainActivity.state = false;
 				return false;
 			} else
 				return super.dispatchTouchEvent(ev);

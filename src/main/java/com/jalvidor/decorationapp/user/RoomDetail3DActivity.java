@@ -611,6 +611,7 @@ public class RoomDetail3DActivity extends BaseActivity {
         Log.i(TAG, "...........33333333");
         if (MainActivity.state) {
             RoomDetailActivity.showRight();
+            MainActivity.state = false;
             return false;
         }
         return super.dispatchTouchEvent(ev);

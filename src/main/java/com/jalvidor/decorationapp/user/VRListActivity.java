@@ -81,6 +81,7 @@ public class VRListActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                vrList.onRefreshComplete();
             }
         });
         vlist = vrList.getRefreshableView();

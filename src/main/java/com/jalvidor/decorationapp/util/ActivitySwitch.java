@@ -7,19 +7,19 @@ import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.download.AppUtil;
 import com.jalvidor.decorationapp.download.DownLoadFileUtil;
-import com.jalvidor.decorationapp.user.DrawActivity;
 import com.jalvidor.decorationapp.user.GuideActivity;
 import com.jalvidor.decorationapp.user.LoginActivity;
 import com.jalvidor.decorationapp.user.LookforPswActivity;
 import com.jalvidor.decorationapp.user.OfflineActivity;
 import com.jalvidor.decorationapp.user.RegisterActivity;
+import com.jalvidor.decorationapp.user.ScoreWebActivity;
 import com.jalvidor.decorationapp.user.mine.AboutUsActivity;
 import com.jalvidor.decorationapp.user.mine.MyAreaActivity;
-import com.jalvidor.decorationapp.user.mine.MyDiscoverShouCActivity;
 import com.jalvidor.decorationapp.user.mine.MyFanKActivityV2;
 import com.jalvidor.decorationapp.user.mine.MyOrderActivity;
 import com.jalvidor.decorationapp.user.mine.MySettingActivity;
 import com.jalvidor.decorationapp.user.mine.MyShouCActivity;
+import com.jalvidor.decorationapp.user.mine.MyZanActivity;
 import com.jalvidor.decorationapp.user.mine.PersonalActivity;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ActivitySwitch {
         context.overridePendingTransition(R.anim.slide_in_left,R.anim.fade_in_exit);
     }
     public static void toZan(Activity context){
-        Intent i = new Intent(context, MyDiscoverShouCActivity.class);
+        Intent i = new Intent(context, MyZanActivity.class);
         context.startActivity(i);
         context.overridePendingTransition(R.anim.slide_in_left,R.anim.fade_in_exit);
     }
@@ -132,7 +132,7 @@ public class ActivitySwitch {
      * stored as a null extra.
      */
     public static void toDraw(Activity context,String memberId,String pt){
-        Intent i = new Intent(context, DrawActivity.class);
+        Intent i = new Intent(context, ScoreWebActivity.class);
         i.putExtra("memberId",memberId);
         i.putExtra("pt",pt);
         context.startActivity(i);

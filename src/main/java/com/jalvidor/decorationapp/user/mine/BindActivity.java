@@ -115,6 +115,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 
 		bind_btn = (TextView) findViewById(R.id.bind_btn);
 		bind_btn.setOnClickListener(this);
+		findViewById(R.id.ic_back_id).setOnClickListener(this);
 	}
 
 	String AccId = null;

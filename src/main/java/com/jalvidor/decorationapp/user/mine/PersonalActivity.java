@@ -146,6 +146,7 @@ public class PersonalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		PublicWay.activityList.add(this);
 		setContentView(R.layout.activity_personal);
+		new File(Environment.getExternalStorageDirectory(), "MMJZ/img").mkdirs();
 		mContext=PersonalActivity.this;
 		mOkHttpHelper =OkHttpHelper.getInstance();
 		mGson=new Gson();

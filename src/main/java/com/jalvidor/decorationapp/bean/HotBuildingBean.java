@@ -1,0 +1,26 @@
+package com.jalvidor.decorationapp.bean;
+
+/**
+ * A hot building {id, name} of getHotBuildingList.
+ */
+public class HotBuildingBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.jalvidor.decorationapp.bean;
+
+/**
+ * A dictionary item of dictionaryItem {id, code, dictionaryId, name}.
+ */
+public class StyleBeen {
+    private String id;
+    private String code;
+    private String dictionaryId;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDictionaryId() {
+        return dictionaryId;
+    }
+
+    public void setDictionaryId(String dictionaryId) {
+        this.dictionaryId = dictionaryId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

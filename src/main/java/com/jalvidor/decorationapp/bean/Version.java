@@ -1,0 +1,54 @@
+package com.jalvidor.decorationapp.bean;
+
+/**
+ * The app version from getVersion: buildingVersion is the version code, version the name,
+ * lowest the oldest code still allowed, tip the update text and url the APK.
+ */
+public class Version {
+    private int buildingVersion;
+    private String version;
+    private int lowest;
+    private String tip;
+    private String url;
+
+    public int getBuildingVersion() {
+        return buildingVersion;
+    }
+
+    public void setBuildingVersion(int buildingVersion) {
+        this.buildingVersion = buildingVersion;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public int getLowest() {
+        return lowest;
+    }
+
+    public void setLowest(int lowest) {
+        this.lowest = lowest;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.jalvidor.decorationapp.bean;
+
+/**
+ * A VR tour of getVRList: url (page path), smallDiagram (thumbnail path) and title.
+ */
+public class VrBeen {
+    private String url;
+    private String smallDiagram;
+    private String title;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getSmallDiagram() {
+        return smallDiagram;
+    }
+
+    public void setSmallDiagram(String smallDiagram) {
+        this.smallDiagram = smallDiagram;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+}
