@@ -521,6 +521,17 @@ final class Api extends Catalogue {
         return uploads.get(path);
     }
 
+    /** The score page (webchat.decorapp.example/app/access.do), then the catalogue's pages. */
+    @Override
+    synchronized String page(String path, Map<String, String> p) {
+        if (path.equals("app/access.do")) {
+            Map<String, Object> m = byId(p.get("memberId"));
+            return m == null ? html("积分", "<p>请先登录</p>")
+                    : html("积分", "<p>会员 " + p.getOrDefault("mobile", str(m.get("Mobile"))) + "</p><p>可用积分：" + points(id(m)) + "</p>");
+        }
+        return super.page(path, p);
+    }
+
     // ---- small helpers ----
     private static int num(String s, int def) {
         try {

@@ -45,7 +45,13 @@ public class StubServer {
         try {
             File seed = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
             api = new Api(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
-            listen(8082);
+            try {
+                listen(8082);
+            } catch (java.net.BindException e) {
+                // Another JVM (a parallel test run, or the server started alone) already serves.
+                log("port 8082 in use: using the stub server already listening there");
+                return;
+            }
             try {
                 listen(80);
             } catch (IOException e) {

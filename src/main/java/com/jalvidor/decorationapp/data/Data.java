@@ -140,13 +140,12 @@ public class Data {
     }
 
     /**
-     * The comma list goes to the server as dicStr; onPostExecute also reads an orderby array, so
-     * the reply must include it.
+     * The comma list goes to the server as dicStr; onPostExecute reads one array per code.
      */
     public void init() {
 
         ItemDataTask task = new ItemDataTask();
-        task.execute("acreage,houseType,decorate_budget,style,sceneName,sceneAreaScope,sceneBudget,ArticleType");
+        task.execute("acreage,houseType,decorate_budget,style,sceneName,sceneAreaScope,sceneBudget,orderby,ArticleType");
     }
 
     public void initHotBuilding() {
@@ -274,9 +273,8 @@ public class Data {
                 return;
             } else {
                 try {
-                    // orderby is not in the requested list but is read here. If any key is
-                    // missing, getJSONArray throws and ends the loop: earlier keys stay cached and
-                    // later ones are not written.
+                    // If any key is missing, getJSONArray throws and ends the loop: earlier keys
+                    // stay cached and later ones are not written.
                     String[] codes = {"acreage", "houseType", "decorate_budget", "style",
                             "sceneName", "sceneAreaScope", "sceneBudget", "orderby", "ArticleType"};
                     JSONObject jo = new JSONObject(result);
@@ -366,7 +364,7 @@ public class Data {
      */
     private class InitDataThread extends Thread {
 
-        final String param = "acreage,houseType,decorate_budget,style,sceneName,sceneAreaScope,sceneBudget,ArticleType";
+        final String param = "acreage,houseType,decorate_budget,style,sceneName,sceneAreaScope,sceneBudget,orderby,ArticleType";
 
         @Override
         public void run() {

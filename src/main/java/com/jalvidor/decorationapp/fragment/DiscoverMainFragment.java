@@ -42,8 +42,8 @@ public class DiscoverMainFragment extends Fragment {
     private String mCode;
     private Context mContext;
     /**
-     * These names are used only in log lines, each indexed by mPosition, so the position must stay
-     * between 0 and 5.
+     * These names are used only in log lines, each indexed by mPosition; setPosition keeps it
+     * within the array (later pages log the last name).
      */
     private final String[] mName;
     private int mPosition;
@@ -345,7 +345,7 @@ public class DiscoverMainFragment extends Fragment {
      * @param position
      */
     public void setPosition(int position) {
-        this.mPosition = position;
+        this.mPosition = Math.min(position, mName.length - 1);
     }
 
 

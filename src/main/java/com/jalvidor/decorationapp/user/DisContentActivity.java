@@ -352,11 +352,11 @@ public class DisContentActivity extends BaseActivity {
             discussBeenList.clear();
             try {
                 Log.e(TAG, "DiscussAsyncTask....." + result);
-                JSONObject obPic = new JSONObject(result);
                 if (StringUtils.isEmpty(result)) {
 
                     frame_discuss1.setVisibility(View.VISIBLE);
                 } else {
+                    JSONObject obPic = new JSONObject(result);
                     frame_discuss1.setVisibility(View.GONE);
                     String status = obPic.getString("status");
                     if (!"200".equals(status)) {

@@ -193,14 +193,14 @@ public class AllDiscussActivity extends BaseActivity {
 
             JSONObject obPic;
             try {
-                obPic = new JSONObject(result);
                 if (StringUtils.isEmpty(result)) {
                     frame_discuss.setVisibility(View.VISIBLE);
+                    discuss_pull.onRefreshComplete();
                     return;
                 }
+                obPic = new JSONObject(result);
                 if (!"200".equals(obPic.getString("status"))) {
                     Toast.makeText(getApplicationContext(), "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
-                    return;
                 } else {
                     if (StringUtils.isEmpty(obPic.getString("data"))) {
                         frame_discuss.setVisibility(View.VISIBLE);
