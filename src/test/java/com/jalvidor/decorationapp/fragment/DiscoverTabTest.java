@@ -1,0 +1,159 @@
+package com.jalvidor.decorationapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.jalvidor.decorationapp.MainActivity;
+import com.jalvidor.decorationapp.R;
+import com.jalvidor.decorationapp.Wait;
+import com.jalvidor.decorationapp.user.DisContentActivity;
+import com.jalvidor.decorationapp.util.ConnectionUtil;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Tab 1: one page per article type, each listing its articles from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DiscoverTabTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** The app from its start, on tab 1. */
+    private static FragmentActivity host() {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        return activity;
+    }
+
+    /** The page the user sees. */
+    private static DiscoverMainFragment page(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverMainFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return (DiscoverMainFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The titles shown by the list of the current page. */
+    private static String titles(FragmentActivity activity) {
+        DiscoverMainFragment page = page(activity);
+        StringBuilder sb = new StringBuilder();
+        ListView list = page == null ? null : page.mDiscoverPullList.getRefreshableView();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.jcfx_title);
+            if (t != null) {
+                sb.append(t.getText()).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2;
+        int[] ys = {v.getHeight() - 10, v.getHeight() - 400, v.getHeight() - 900, v.getHeight() - 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void tabsShowOnePagePerTypeAndEachListsItsArticles() {
+        final FragmentActivity activity = host();
+        final ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(0);
+        Wait.until(() -> tabs.getChildCount() == 2);
+        assertEquals("装修攻略", ((TextView) tabs.getChildAt(0)).getText().toString());
+        Wait.until(() -> titles(activity).contains("装修前必看的十个问题"));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem());
+        Wait.until(() -> !titles(activity).isEmpty() && !titles(activity).contains("装修前必看的十个问题"));
+
+        // The one page of this type is all there is: pulling up says so.
+        pullUp(page(activity).mDiscoverPullList);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingAnArticleRecordsAViewAndOpensItsContent() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DecorationappSetting", Context.MODE_PRIVATE)
+                .edit().putString("MemberId", "m1").commit();
+        Map<String, String> like = new HashMap<>();
+        like.put("entityid", "n1");
+        like.put("MemberId", "m1");
+        like.put("BrowseType", "discuss");
+        ConnectionUtil.doPost("http://host.example:8082/api/consume/objectUpvote", like, null);
+        final FragmentActivity activity = host();
+        Wait.until(() -> titles(activity).contains("装修前必看的十个问题"));
+        ListView list = page(activity).mDiscoverPullList.getRefreshableView();
+        final JSONObject before = info("n1");
+
+        list.getChildAt(0).findViewById(R.id.wddz_room_img).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DisContentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("n1", started.getStringExtra("id"));
+        assertTrue(started.getStringExtra("contentUrl").endsWith("discover/n1.html"));
+        assertTrue(started.getBooleanExtra("isUpvote", false));
+        assertEquals(before.getInt("addFlag") > 0, started.getBooleanExtra("isAdd", false));
+        Wait.until(() -> info("n1").optInt("cou") > before.optInt("cou"));
+    }
+
+    /** More article types than the six log names: the seventh page still loads its list. */
+    @Test
+    public void aSeventhPageLoadsItsList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverMainFragment page = new DiscoverMainFragment("guide");
+        page.setPosition(6);
+        page.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Wait.until(() -> page.mDiscoverPullList.getRefreshableView().getChildCount() > 0);
+    }
+
+    /** The article's counts and the member m1's flags, as the server holds them. */
+    private static JSONObject info(String id) {
+        Map<String, String> p = new HashMap<>();
+        p.put("id", id);
+        p.put("memberId", "m1");
+        try {
+            return new JSONObject(ConnectionUtil.doPost("http://host.example:8082/api/consume/getDiscoverInfo", p, null))
+                    .getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
