@@ -92,6 +92,7 @@ final class Api extends Catalogue {
             m.put("LoginId", "");
             m.put("NickName", "");
             m.put("GradeId", "1");
+            m.put("Sex", "0");
             m.put("Avatar", "");
             m.put("JoinDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             members.add(m);

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
 
 public class PagerSlidingTabStripExtends extends PagerSlidingTabStrip {
 
-    public PagerSlidingTabStripExtends(Context context) {
-        super(context);
-    }
-
     public PagerSlidingTabStripExtends(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PagerSlidingTabStripExtends(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

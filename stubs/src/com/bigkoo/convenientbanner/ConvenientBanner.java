@@ -37,10 +37,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private int[] indicatorIds;
     private boolean canLoop = true;
 
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

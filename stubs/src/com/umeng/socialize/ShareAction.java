@@ -50,7 +50,7 @@ public class ShareAction {
 
     public void share() {
         Log.d("ShareAction", "share to " + platform + ": " + title + " / " + text
-                + (media != null ? " (image)" : "") + " from " + activity.getClass().getSimpleName());
+                + (media != null ? " (image " + media + ")" : "") + " from " + activity.getClass().getSimpleName());
         final SHARE_MEDIA p = platform;
         final UMShareListener l = callback;
         if (l == null) {

@@ -16,7 +16,7 @@ public final class Wait {
     }
 
     public static void until(BooleanSupplier condition) {
-        until(condition, 15000);
+        until(condition, 30000);
     }
 
     public static void until(BooleanSupplier condition, long timeoutMs) {

@@ -23,7 +23,7 @@ public class CitySpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return regionBeans == null ? 0 : regionBeans.size();
+        return regionBeans.size();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class EditProfessionAdapter extends BaseAdapter {
         isChice = new boolean[list.size()];
         // 当前的职业预先选中
         for (int i = 0; i < list.size(); i++) {
-            isChice[i] = list.get(i).getText() != null && list.get(i).getText().equals(sltText);
+            isChice[i] = sltText.equals(list.get(i).getText());
         }
         layoutInflater = LayoutInflater.from(context);
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.jalvidor.decorationapp.data.Data;
 
 import cn.finalteam.galleryfinal.FunctionConfig;
 
@@ -19,7 +20,9 @@ public class MDApplication extends Application {
         mInstance = this;
         mMainLooper = getMainLooper();
         super.onCreate();
-        com.jalvidor.decorationapp.data.Data.getInstance().init(); com.jalvidor.decorationapp.data.Data.getInstance().initHotBuilding(); com.jalvidor.decorationapp.data.Data.getInstance().initHotCity();
+        Data.getInstance().init();
+        Data.getInstance().initHotBuilding();
+        Data.getInstance().initHotCity();
     }
 
     public static MDApplication getApplication() {

@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Shares a design or an article: the member picks a platform, then the share action goes out
- * with the title, the text and link, and the picture.
+ * Shares a design or an article: the member picks a platform, then the share SDK's share action
+ * goes out with the title, the text and link, and the picture.
  */
 public class PostShare {
 
@@ -28,17 +23,11 @@ public class PostShare {
 
     private Context mContext;
     private Activity mActivity;
-    private String mMemberId;
-    private String mObjectId;
-    /** FS001 article, FS002 design. */
-    private String mTypeCode;
 
+    /** memberId, objectId and typeCode (FS001 article, FS002 design) are not needed by the share. */
     public PostShare(Context context, Activity activity, String memberId, String objectId, String typeCode) {
         mContext = context;
         mActivity = activity;
-        mMemberId = memberId;
-        mObjectId = objectId;
-        mTypeCode = typeCode;
     }
 
     public void postShare(final String title, final String content, final String url, final String imageUrl) {
@@ -46,35 +35,18 @@ public class PostShare {
                 .setItems(PLATFORM_NAMES, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        loadImageAndShare(PLATFORMS[which], title, content, url, imageUrl);
+                        share(PLATFORMS[which], title, content, url, imageUrl);
                     }
                 }).show();
     }
 
-    private void loadImageAndShare(final SHARE_MEDIA platform, final String title, final String content,
-                                   final String url, String imageUrl) {
-        Glide.with(mContext).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                share(platform, title, content, url, new UMImage(mContext, resource));
-            }
-
-            @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                share(platform, title, content, url, null);
-            }
-        });
-    }
-
-    private void share(SHARE_MEDIA platform, String title, String content, String url, UMImage image) {
-        ShareAction action = new ShareAction(mActivity).setPlatform(platform)
+    private void share(SHARE_MEDIA platform, String title, String content, String url, String imageUrl) {
+        new ShareAction(mActivity).setPlatform(platform)
                 .setCallback(umShareListener)
                 .withTitle(title)
-                .withText(content + " " + url);
-        if (image != null) {
-            action.withMedia(image);
-        }
-        action.share();
+                .withText(content + " " + url)
+                .withMedia(new UMImage(mContext, imageUrl))
+                .share();
     }
 
     private UMShareListener umShareListener = new UMShareListener() {

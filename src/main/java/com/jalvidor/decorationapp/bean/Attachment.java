@@ -11,16 +11,7 @@ public class Attachment {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
     }
-
-    public void setHeight(Integer height) {
-        this.height = height;
-    }
-
 }

@@ -19,10 +19,6 @@ public class DataDesignBean {
         private int order;
         private String furLists;
 
-        public String getId() {
-            return id;
-        }
-
         public void setId(String id) {
             this.id = id;
         }
@@ -59,16 +55,8 @@ public class DataDesignBean {
             this.urls = urls;
         }
 
-        public String getStyle() {
-            return style;
-        }
-
         public void setStyle(String style) {
             this.style = style;
-        }
-
-        public int getOrder() {
-            return order;
         }
 
         public void setOrder(int order) {

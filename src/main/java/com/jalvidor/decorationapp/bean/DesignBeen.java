@@ -92,16 +92,8 @@ public class DesignBeen {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
-    }
-
-    public void setHeight(Integer height) {
-        this.height = height;
     }
 
     public String getBusinessType() {
@@ -116,48 +108,23 @@ public class DesignBeen {
         return buildingId;
     }
 
-    public void setBuildingId(String buildingId) {
-        this.buildingId = buildingId;
-    }
-
     public String getD3Url() {
         return d3Url;
-    }
-
-    public void setD3Url(String d3Url) {
-        this.d3Url = d3Url;
     }
 
     public String getD2Url() {
         return d2Url;
     }
 
-    public void setD2Url(String d2Url) {
-        this.d2Url = d2Url;
-    }
-
     public String getRelationId() {
         return relationId;
-    }
-
-    public void setRelationId(String relationId) {
-        this.relationId = relationId;
     }
 
     public String getShareTitle() {
         return shareTitle;
     }
 
-    public void setShareTitle(String shareTitle) {
-        this.shareTitle = shareTitle;
-    }
-
     public String getShareContent() {
         return shareContent;
     }
-
-    public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
-    }
-
 }

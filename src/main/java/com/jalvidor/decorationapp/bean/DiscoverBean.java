@@ -21,88 +21,43 @@ public class DiscoverBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSummary() {
         return summary;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getSmallDiagram() {
         return smallDiagram;
     }
 
-    public void setSmallDiagram(String smallDiagram) {
-        this.smallDiagram = smallDiagram;
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
     }
 
     public Integer getWidth() {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
-    }
-
-    public void setHeight(Integer height) {
-        this.height = height;
     }
 
     public int getCou() {
         return cou;
     }
 
-    public void setCou(int cou) {
-        this.cou = cou;
-    }
-
     public int getCot() {
         return cot;
-    }
-
-    public void setCot(int cot) {
-        this.cot = cot;
     }
 
     public int getVoteFlag() {
         return voteFlag;
     }
-
-    public void setVoteFlag(int voteFlag) {
-        this.voteFlag = voteFlag;
-    }
-
 }

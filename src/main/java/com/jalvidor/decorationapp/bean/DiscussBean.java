@@ -17,24 +17,12 @@ public class DiscussBean {
     private String dt;
     private String urls;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getDiscussObjId() {
-        return discussObjId;
-    }
-
     public void setDiscussObjId(String discussObjId) {
         this.discussObjId = discussObjId;
-    }
-
-    public String getPartnerObjId() {
-        return partnerObjId;
     }
 
     public void setPartnerObjId(String partnerObjId) {

@@ -1,7 +1,8 @@
 package com.jalvidor.decorationapp.bean;
 
 /**
- * A liked-style dictionary item {code, text, orderId} of getDic (dicCode JJXQFG).
+ * A dictionary item {code, text, orderId} of getDic: a liked style (dicCode JJXQFG), and the
+ * items of the job dictionary (model.user.JobDic).
  */
 public class LikeStyleBean {
     private String code;
@@ -10,10 +11,6 @@ public class LikeStyleBean {
 
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getText() {
@@ -27,9 +24,4 @@ public class LikeStyleBean {
     public int getOrderId() {
         return orderId;
     }
-
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
-    }
-
 }

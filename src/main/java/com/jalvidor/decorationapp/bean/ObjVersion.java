@@ -11,16 +11,7 @@ public class ObjVersion {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public int getVersion() {
         return version;
     }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
 }

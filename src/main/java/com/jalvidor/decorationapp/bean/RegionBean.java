@@ -30,9 +30,4 @@ public class RegionBean {
     public List<RegionBean> getChildren() {
         return children;
     }
-
-    public void setChildren(List<RegionBean> children) {
-        this.children = children;
-    }
-
 }

@@ -29,9 +29,4 @@ public class RegionBean1 {
     public List<RegionBean1> getChildList() {
         return childList;
     }
-
-    public void setChildList(List<RegionBean1> childList) {
-        this.childList = childList;
-    }
-
 }

@@ -9,10 +9,6 @@ public class StyleBeen {
     private String dictionaryId;
     private String name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -23,10 +19,6 @@ public class StyleBeen {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getDictionaryId() {
-        return dictionaryId;
     }
 
     public void setDictionaryId(String dictionaryId) {
@@ -40,5 +32,4 @@ public class StyleBeen {
     public void setName(String name) {
         this.name = name;
     }
-
 }

@@ -15,40 +15,19 @@ public class Version {
         return buildingVersion;
     }
 
-    public void setBuildingVersion(int buildingVersion) {
-        this.buildingVersion = buildingVersion;
-    }
-
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public int getLowest() {
         return lowest;
     }
 
-    public void setLowest(int lowest) {
-        this.lowest = lowest;
-    }
-
     public String getTip() {
         return tip;
-    }
-
-    public void setTip(String tip) {
-        this.tip = tip;
     }
 
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
 }

@@ -12,24 +12,11 @@ public class VrBeen {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getSmallDiagram() {
         return smallDiagram;
-    }
-
-    public void setSmallDiagram(String smallDiagram) {
-        this.smallDiagram = smallDiagram;
     }
 
     public String getTitle() {
         return title;
     }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
 }

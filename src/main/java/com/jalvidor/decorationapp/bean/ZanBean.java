@@ -21,80 +21,40 @@ public class ZanBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getDiagram() {
         return diagram;
-    }
-
-    public void setDiagram(String diagram) {
-        this.diagram = diagram;
     }
 
     public String getSmallDiagram() {
         return smallDiagram;
     }
 
-    public void setSmallDiagram(String smallDiagram) {
-        this.smallDiagram = smallDiagram;
-    }
-
     public String getD2Url() {
         return d2Url;
-    }
-
-    public void setD2Url(String d2Url) {
-        this.d2Url = d2Url;
     }
 
     public String getD3Url() {
         return d3Url;
     }
 
-    public void setD3Url(String d3Url) {
-        this.d3Url = d3Url;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public Integer getWidth() {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
-    }
-
-    public void setHeight(Integer height) {
-        this.height = height;
     }
 
     public String getBusinessType() {
@@ -104,5 +64,4 @@ public class ZanBean {
     public void setBusinessType(String businessType) {
         this.businessType = businessType;
     }
-
 }

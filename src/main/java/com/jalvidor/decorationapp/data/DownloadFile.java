@@ -50,16 +50,8 @@ public class DownloadFile {
         this.fileSize = fileSize;
     }
 
-    public int getCurrentSize() {
-        return currentSize;
-    }
-
     public void setCurrentSize(int currentSize) {
         this.currentSize = currentSize;
-    }
-
-    public String getFilePath() {
-        return filePath;
     }
 
     public void setFilePath(String filePath) {
@@ -97,5 +89,4 @@ public class DownloadFile {
     public void setMxs(List<DownloadMX> mxs) {
         this.mxs = mxs;
     }
-
 }

@@ -538,7 +538,7 @@ public class MineFragment extends BaseFragment {
 					ActivitySwitch.toFanK(getActivity());
 					break;
 				case R.id.draw_tv:
-					ActivitySwitch.toDraw(getActivity(), SharedPreferencesUtil.getMemberId(context), "draw");
+					ActivitySwitch.toDraw(getActivity(), SharedPreferencesUtil.getMemberId(context), null);
 					break;
 			
 				default:

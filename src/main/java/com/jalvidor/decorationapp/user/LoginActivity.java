@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         if (member != null) {
                             saveUserInfo(member);
+                            setAlias(member);
                         }
                         Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
-                        setAlias(member);
                         PublicWay.finishAllActivity();
                     } else {
                         String info = jo.getString("info");
@@ -195,10 +195,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /*以会员ID的MD5设置极光推送别名*/
     private void setAlias(Member member) {
-        // no member parsed from the login response, so there is no alias to set
-        if (member == null) {
-            return;
-        }
         if (StringUtils.isEmpty(member.getMemberId())) {
         }
         Log.e("JPush", "member:" + member.getMemberId());

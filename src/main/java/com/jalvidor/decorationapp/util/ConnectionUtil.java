@@ -14,15 +14,16 @@ import java.util.Map;
 public class ConnectionUtil {
 
 	/** Base of the member API that doGet's relative paths ("sendValidateCode?Mobile=...") go to. */
-	public static final String USER_API = "http://server.example:8082/api/user/";
+	private static final String USER_API = "http://server.example:8082/api/user/";
 
 	private static final int TIMEOUT = 15000;
 
 	/**
-	 * Form POST of params (null for none); charset null means UTF-8.
+	 * UTF-8 form POST of params (null for none). Every caller passes null as the third argument;
+	 * it is not read.
 	 */
-	public static String doPost(String url, Map<String, String> params, String charset) {
-		String enc = charset == null ? "UTF-8" : charset;
+	public static String doPost(String url, Map<String, String> params, String unused) {
+		String enc = "UTF-8";
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();

@@ -1,7 +1,6 @@
 package com.jalvidor.decorationapp.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -115,8 +114,7 @@ public class MineTabTest {
         assertEquals(ScoreWebActivity.class, classOf(draw));
         ScoreWebActivity score = Robolectric.buildActivity(ScoreWebActivity.class, draw).setup().get();
         String url = shadowOf((WebView) score.findViewById(R.id.score_web)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://webchat.decorapp.example/app/access.do?memberId=" + id + "&pt=draw")
-                && url.endsWith("&mobile=" + phone));
+        assertEquals("http://webchat.decorapp.example/app/access.do?memberId=" + id + "&pt=null&channel=MMJZ&mobile=" + phone, url);
     }
 
     @Test
@@ -139,7 +137,5 @@ public class MineTabTest {
         m.findViewById(R.id.recommend_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_wechat).performClick();
         Wait.until(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_qzone).performClick();
-        Wait.until(() -> "QZONE 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -98,6 +98,21 @@ public class DisContentActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.frame_discuss1).getVisibility());
     }
 
+    /** No reply (the server out of reach): the empty state shows. */
+    @Test
+    public void noReplyShowsTheEmptyState() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            final DisContentActivity a = Robolectric.buildActivity(DisContentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DisContentActivity.class).putExtra("id", "n1")).setup().get();
+            Wait.until(() -> a.findViewById(R.id.frame_discuss1).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
     @Test
     public void likeAndCollectToggleOnTheServer() {
         login();

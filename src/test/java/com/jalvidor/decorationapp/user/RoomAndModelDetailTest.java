@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
+import com.jalvidor.decorationapp.download.DownLoadFileUtil;
 import com.jalvidor.decorationapp.user.mine.Members;
 import com.jalvidor.decorationapp.util.ConnectionUtil;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,6 +120,28 @@ public class RoomAndModelDetailTest {
         ((TabWidget) room.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         Wait.until(() -> inTab(room, R.id.room_img_linear) != null
                 && tiles(inTab(room, R.id.room_img_linear)).equals("阳光花园 两室现代|阳光花园 三室中式|"));
+    }
+
+    /** A downloaded building: a 2D tile with no related 3D design opens its own page from the download folder. */
+    @Test
+    public void aDownloaded2DTileOpensItsOwnOfflinePage() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomDetailActivity.class).putExtra("buildingId", "b2");
+        final RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, start).setup().get();
+        ((TabWidget) room.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        Wait.until(() -> inTab(room, R.id.room_img_linear) != null && tiles(inTab(room, R.id.room_img_linear)).startsWith("翠湖名邸 两室北欧|"));
+        View waterfall2d = inTab(room, R.id.room_img_linear);
+        MainActivity.state = true;
+        ((android.app.Activity) waterfall2d.getContext()).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        assertFalse(MainActivity.state);
+
+        String dir = DownLoadFileUtil.getDownloadDir(RuntimeEnvironment.getApplication());
+        new File(dir, "b2").mkdirs();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        ((ViewGroup) ((ViewGroup) waterfall2d).getChildAt(0)).getChildAt(0).findViewById(R.id.wddz_room_img).performClick();
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("file://" + dir + "/b2/d6/tour2d.html", detail.getStringExtra("d2Url"));
     }
 
     @Test

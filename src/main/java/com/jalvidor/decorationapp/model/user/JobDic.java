@@ -1,35 +1,10 @@
 package com.jalvidor.decorationapp.model.user;
 
+import com.jalvidor.decorationapp.bean.LikeStyleBean;
+
 /**
- * A job dictionary item {code, text, orderId} of getDic (dicCode ZY).
+ * A job dictionary item of getDic (dicCode ZY): the same item {code, text, orderId} as the
+ * liked-style dictionary's.
  */
-public class JobDic {
-    private String code;
-    private String text;
-    private int orderId;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public int getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
-    }
-
+public class JobDic extends LikeStyleBean {
 }

@@ -58,40 +58,20 @@ public class MemberResponse {
         return Job;
     }
 
-    public void setJob(String job) {
-        this.Job = job;
-    }
-
     public String getEmail() {
         return Email;
-    }
-
-    public void setEmail(String email) {
-        this.Email = email;
     }
 
     public String getSex() {
         return Sex;
     }
 
-    public void setSex(String sex) {
-        this.Sex = sex;
-    }
-
     public String getBirthday() {
         return Birthday;
     }
 
-    public void setBirthday(String birthday) {
-        this.Birthday = birthday;
-    }
-
     public String getJoinDate() {
         return JoinDate;
-    }
-
-    public void setJoinDate(String joinDate) {
-        this.JoinDate = joinDate;
     }
 
     public List<Style> getStyleList() {

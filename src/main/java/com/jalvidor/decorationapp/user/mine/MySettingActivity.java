@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.fragment.MineFragment;
@@ -31,8 +30,6 @@ public class MySettingActivity extends BaseActivity {
 			}
 		});
 		Button logout_btn = (Button) findViewById(R.id.logout_btn);
-		// 未登录时不显示退出按钮
-		logout_btn.setVisibility(SharedPreferencesUtil.isLogined(this) ? View.VISIBLE : View.GONE);
 		logout_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,7 +37,6 @@ public class MySettingActivity extends BaseActivity {
 				if (MineFragment.mineFragment != null) {
 					MineFragment.mineFragment.logout();
 				}
-				Toast.makeText(getApplicationContext(), "已退出登录", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});

@@ -323,9 +323,9 @@ public class PersonalActivity extends BaseActivity {
 			email_person.setText((String)mMemberMap.get("Email"));
 			
 			String sex=(String)mMemberMap.get("Sex");
-			if("1".equals(sex)){
+			if(sex.equals("1")){
 				sex_person.setText("男");
-			}else if("2".equals(sex)){
+			}else if(sex.equals("2")){
 				sex_person.setText("女");
 			}else{
 				sex_person.setText("");

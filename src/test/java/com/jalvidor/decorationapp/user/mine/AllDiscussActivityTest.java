@@ -1,5 +1,6 @@
 package com.jalvidor.decorationapp.user.mine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.pulltorefresh.library.PullToRefreshListView;
+import com.jalvidor.decorationapp.pulltorefresh.library.internal.LoadingLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** All comments of a design or an article: the paged list, its images in the large view, the empty state. */
+/** All comments of a design or an article: the paged list, its images in the large view, no reply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class AllDiscussActivityTest {
@@ -71,9 +74,18 @@ public class AllDiscussActivityTest {
         Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** No reply (the server out of reach): the empty state shows and the refresh ends. */
     @Test
-    public void noCommentsShowsTheEmptyState() {
-        final AllDiscussActivity a = open("n3", "discover");
-        Wait.until(() -> a.findViewById(R.id.frame_discuss).getVisibility() == View.VISIBLE);
+    public void noReplyShowsTheEmptyStateAndEndsTheRefresh() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            final AllDiscussActivity a = open("d1", "design");
+            Wait.until(() -> a.findViewById(R.id.frame_discuss).getVisibility() == View.VISIBLE);
+            assertFalse(((LoadingLayout) ((ViewGroup) a.findViewById(R.id.discuss_pull)).getChildAt(0)).isOpen());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
