@@ -109,7 +109,7 @@ class Catalogue {
 
     List<Building> buildings(Map<String, String> p) {
         String name = p.getOrDefault("name", "").trim();
-        return seed.buildings().stream().filter(b -> is(p, "buildingId", b.id()) && b.name().contains(name)
+        return seed.buildings().stream().filter(b -> is(p, "buildingId", b.id()) && (b.name().contains(name) || regionName(b.regionId()).contains(name))
                 && (p.getOrDefault("regionId", "").isEmpty() || regionPath(b.regionId()).stream().anyMatch(r -> r.id().equals(p.get("regionId")))))
                 .toList();
     }

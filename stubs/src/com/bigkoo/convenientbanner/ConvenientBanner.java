@@ -23,11 +23,8 @@ import java.util.List;
 public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT
     }
-
-    /** Pages of a looping banner: this many rounds, starting in the middle one. */
-    private static final int LOOP_ROUNDS = 300;
 
     private final ViewPager viewPager;
     private final LinearLayout indicatorLayout;
@@ -35,7 +32,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private CBViewHolderCreator<? extends Holder<T>> holderCreator;
     private List<T> datas = new ArrayList<>();
     private int[] indicatorIds;
-    private boolean canLoop = true;
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,26 +81,19 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicatorLayout.getLayoutParams();
-        lp.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? TRUE : 0);
-        lp.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
-        lp.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? TRUE : 0);
+        lp.removeRule(CENTER_HORIZONTAL);
+        lp.addRule(ALIGN_PARENT_RIGHT);
         indicatorLayout.setLayoutParams(lp);
         return this;
     }
 
+    /** The banner pages once through its data; it has no loop mode. */
     public ConvenientBanner<T> setCanLoop(boolean canLoop) {
-        this.canLoop = canLoop;
-        reset();
         return this;
-    }
-
-    private boolean looping() {
-        return canLoop && datas.size() > 1;
     }
 
     private void reset() {
         viewPager.setAdapter(new BannerAdapter());
-        viewPager.setCurrentItem(looping() ? datas.size() * (LOOP_ROUNDS / 2) : 0, false);
         if (indicatorIds != null) {
             setPageIndicator(indicatorIds);
         }
@@ -114,16 +103,15 @@ public class ConvenientBanner<T> extends RelativeLayout {
         if (indicatorIds == null || dots.isEmpty()) {
             return;
         }
-        int current = position % dots.size();
         for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setImageResource(indicatorIds[i == current ? 1 : 0]);
+            dots.get(i).setImageResource(indicatorIds[i == position ? 1 : 0]);
         }
     }
 
     private class BannerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return looping() ? datas.size() * LOOP_ROUNDS : datas.size();
+            return datas.size();
         }
 
         @Override
@@ -133,10 +121,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            int real = position % datas.size();
             Holder<T> holder = holderCreator.createHolder();
             View view = holder.createView(getContext());
-            holder.UpdateUI(getContext(), real, datas.get(real));
+            holder.UpdateUI(getContext(), position, datas.get(position));
             container.addView(view);
             return view;
         }

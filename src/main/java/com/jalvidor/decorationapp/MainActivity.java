@@ -375,6 +375,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      */
     private long secondTime = 0;
 
+    /** BACK goes to onKeyDown before the view tree, where a tab's embedded activity would take it. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return event.getAction() != KeyEvent.ACTION_DOWN || onKeyDown(event.getKeyCode(), event);
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;

@@ -171,12 +171,20 @@ public class MainActivityTest {
     public void backTwiceWithinTwoSecondsLeaves() {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack();
         assertTrue(ShadowToast.showedToast("再按一次退出程序"));
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** BACK as the window hands it on: through the view tree, where tab 0's gallery activity has the focus. */
+    private void pressBack() {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String activityPackage() {

@@ -135,6 +135,9 @@ public class DownLoadManagerFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<DownloadFile> result) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // A new adapter is set on every load, so dlmAdapter from initUI no longer backs the
             // list after the first load.

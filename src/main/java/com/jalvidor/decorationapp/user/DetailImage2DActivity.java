@@ -753,7 +753,9 @@ public class DetailImage2DActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(result);
                 if ("200".equals(obj.getString("status"))) {
                     Log.e("Main", ">>>>>>>>>点赞成功");
-                    Image2DActivity.image2DActivity.onRefresh(scaleType);
+                    if (Image2DActivity.image2DActivity != null && scaleType.equals(Image2DActivity.image2DActivity.spaceType)) {
+                        Image2DActivity.image2DActivity.onRefresh(scaleType);
+                    }
                 } else {
                     Log.e("Main", ">>>>>>>>>点赞失败:" + obj.getString("msg"));
 
@@ -845,7 +847,9 @@ public class DetailImage2DActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(result);
                 if ("200".equals(obj.getString("status"))) {
                     Log.e("Main", ">>>>>>>>>点赞取消");
-                    Image2DActivity.image2DActivity.onRefresh(scaleType);
+                    if (Image2DActivity.image2DActivity != null && scaleType.equals(Image2DActivity.image2DActivity.spaceType)) {
+                        Image2DActivity.image2DActivity.onRefresh(scaleType);
+                    }
                 } else {
                     Log.e("Main", ">>>>>>>>>点赞取消失败:" + obj.getString("msg"));
 

@@ -162,6 +162,7 @@ public class RoomDetail2DActivity extends BaseActivity{
 			break;
 		}
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override

@@ -152,6 +152,7 @@ public class RoomDetail3DActivity extends BaseActivity {
 
         // Set a listener to be invoked when the list should be refreshed.
         mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullRefreshScrollView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 

@@ -63,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e("insertHistory","insertHistory");
             db.execSQL("INSERT INTO search_history('title') values (?)", new Object[] { title });
         }
+        cursor.close();
     }
     // 更新数据
     public void update(String fileId, String fileName, int downloadState, long fileSize, long currentSize,String filePath, String downloadTime, String address, String judgeState) {

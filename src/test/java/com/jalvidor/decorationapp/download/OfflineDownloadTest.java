@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,6 +58,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
 
+    private ActivityController<OfflineActivity> screen;
     private OfflineActivity activity;
     private ListView list;
 
@@ -80,7 +83,8 @@ public class OfflineDownloadTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        screen = Robolectric.buildActivity(OfflineActivity.class).setup();
+        activity = screen.get();
         list = ((com.jalvidor.decorationapp.pulltorefresh.library.PullToRefreshListView)
                 activity.findViewById(R.id.list_download)).getRefreshableView();
         await(() -> row("阳光花园") != null);
@@ -175,6 +179,20 @@ public class OfflineDownloadTest {
         ((EditText) activity.findViewById(R.id.dm_search_ed)).setText("翠湖");
         activity.findViewById(R.id.dm_search_tv).performClick();
         await(() -> downloaded.getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
+    public void aDownloadLeftByBackFinishesAndIsRecorded() {
+        open();
+        row("阳光花园").findViewById(R.id.download_pic).performClick();
+        // Reloads of the downloaded list run at once, so the one that follows the download is over with it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
+        Context context = RuntimeEnvironment.getApplication();
+        await(() -> new File(DownLoadFileUtil.getDownloadDir(context), "b1/d1/tour.html").isFile());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b1", new DBHelper(context).listSelectAll("").get(0).getFileId());
     }
 
     @Test

@@ -95,6 +95,10 @@ public class DrawerScreensTest {
         f.search_tv.performClick();
         Wait.until(() -> rows(f).equals("紫金山庄|"));
         assertEquals("紫金|", chips(f.linear_history));
+        // A region name finds that region's buildings.
+        f.search_ed.setText("海淀");
+        f.search_tv.performClick();
+        Wait.until(() -> rows(f).equals("翠湖名邸|"));
 
         // Hot chips filter by building and by region.
         f.search_ed.setText("");

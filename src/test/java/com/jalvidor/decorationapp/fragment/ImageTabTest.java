@@ -40,7 +40,7 @@ public class ImageTabTest {
         StubServer.start();
     }
 
-    static void pullUp(View v) {
+    public static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();
         int x = v.getWidth() / 2;
         int[] ys = {v.getHeight() - 10, v.getHeight() - 400, v.getHeight() - 900, v.getHeight() - 900};

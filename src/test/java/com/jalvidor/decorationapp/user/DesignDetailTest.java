@@ -1,6 +1,7 @@
 package com.jalvidor.decorationapp.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,7 +180,16 @@ public class DesignDetailTest {
         Intent to2d = nextStarted();
         assertEquals(DetailImage2DActivity.class.getName(), to2d.getComponent().getClassName());
         assertEquals("d2", to2d.getStringExtra("id"));
-        Robolectric.buildActivity(DetailImage2DActivity.class, to2d).setup();
+
+        // The 2D tab has not been opened (other tests may have opened it): liking stores and the screen stays.
+        Image2DActivity.image2DActivity = null;
+        DetailImage2DActivity detail2d = Robolectric.buildActivity(DetailImage2DActivity.class, to2d).setup().get();
+        detail2d.findViewById(R.id.dlg_zan).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        detail2d.like.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, showInfo("2D", "d2", member).optInt("voteFlag"));
+        assertFalse(detail2d.isFinishing());
     }
 
     /** Room details put d2Url and smallDiagram, no scaleType: the screen opens on that page. */

@@ -19,6 +19,7 @@ import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.download.DownLoadFileUtil;
+import com.jalvidor.decorationapp.fragment.ImageTabTest;
 import com.jalvidor.decorationapp.user.mine.Members;
 import com.jalvidor.decorationapp.util.ConnectionUtil;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -87,6 +89,8 @@ public class RoomAndModelDetailTest {
         final View waterfall3d = inTab(room, R.id.room_img1_linear);
         Wait.until(() -> !tiles(waterfall3d).isEmpty());
         assertEquals("阳光花园 两室现代|阳光花园 三室中式|阳光花园 一室北欧|", tiles(waterfall3d));
+        ImageTabTest.pullUp(inTab(room, R.id.pull_refresh_scrollview));
+        Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
         // Style 中式 in the room filter.
         final ExpandableListView menu = (ExpandableListView) room.findViewById(R.id.exlistview1);
@@ -94,6 +98,10 @@ public class RoomAndModelDetailTest {
                 && menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu) != null
                 && ((GridView) menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu)
                 .findViewById(R.id.gridview)).getAdapter().getCount() == 4);
+        // Tonality 暖色: its swatch shows the colour code, and the warm designs stay.
+        GridView tones = (GridView) menu.getExpandableListAdapter().getChildView(3, 0, true, null, menu).findViewById(R.id.gridview);
+        tones.getAdapter().getView(1, null, tones).findViewById(R.id.child_tv1).performClick();
+        Wait.until(() -> tiles(waterfall3d).equals("阳光花园 三室中式|阳光花园 一室北欧|"));
         GridView styles = (GridView) menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu).findViewById(R.id.gridview);
         View chinese = styles.getAdapter().getView(2, null, styles);
         assertEquals("中式", ((TextView) chinese.findViewById(R.id.child_tv)).getText().toString());
@@ -120,6 +128,9 @@ public class RoomAndModelDetailTest {
         ((TabWidget) room.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         Wait.until(() -> inTab(room, R.id.room_img_linear) != null
                 && tiles(inTab(room, R.id.room_img_linear)).equals("阳光花园 两室现代|阳光花园 三室中式|"));
+        ShadowToast.reset();
+        ImageTabTest.pullUp(((ViewGroup) room.findViewById(android.R.id.tabcontent)).getChildAt(1).findViewById(R.id.pull_refresh_scrollview));
+        Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A downloaded building: a 2D tile with no related 3D design opens its own page from the download folder. */
