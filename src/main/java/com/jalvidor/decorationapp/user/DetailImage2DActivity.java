@@ -663,6 +663,14 @@ public class DetailImage2DActivity extends BaseActivity {
 
     }
 
+    /** After a like or its undoing: refreshes the 2D gallery when it exists and shows this mode. */
+    private void refreshGallery() {
+        Image2DActivity gallery = Image2DActivity.image2DActivity;
+        if (gallery != null && scaleType.equals(gallery.spaceType)) {
+            gallery.onRefresh(scaleType);
+        }
+    }
+
     private void ObjectDel(String action, String memberId) {
         if (action.equals("vote")) {
             isVote = false;
@@ -753,9 +761,7 @@ public class DetailImage2DActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(result);
                 if ("200".equals(obj.getString("status"))) {
                     Log.e("Main", ">>>>>>>>>点赞成功");
-                    if (Image2DActivity.image2DActivity != null && scaleType.equals(Image2DActivity.image2DActivity.spaceType)) {
-                        Image2DActivity.image2DActivity.onRefresh(scaleType);
-                    }
+                    refreshGallery();
                 } else {
                     Log.e("Main", ">>>>>>>>>点赞失败:" + obj.getString("msg"));
 
@@ -847,9 +853,7 @@ public class DetailImage2DActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(result);
                 if ("200".equals(obj.getString("status"))) {
                     Log.e("Main", ">>>>>>>>>点赞取消");
-                    if (Image2DActivity.image2DActivity != null && scaleType.equals(Image2DActivity.image2DActivity.spaceType)) {
-                        Image2DActivity.image2DActivity.onRefresh(scaleType);
-                    }
+                    refreshGallery();
                 } else {
                     Log.e("Main", ">>>>>>>>>点赞取消失败:" + obj.getString("msg"));
 
