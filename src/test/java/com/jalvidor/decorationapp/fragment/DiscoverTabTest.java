@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,7 +18,8 @@ import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.user.DisContentActivity;
-import com.jalvidor.decorationapp.util.ConnectionUtil;
+import com.jalvidor.decorationapp.user.DisContentActivityTest;
+import com.jalvidor.decorationapp.user.mine.Members;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -33,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -79,17 +75,6 @@ public class DiscoverTabTest {
         return sb.toString();
     }
 
-    private static void pullUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        int x = v.getWidth() / 2;
-        int[] ys = {v.getHeight() - 10, v.getHeight() - 400, v.getHeight() - 900, v.getHeight() - 900};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 
     @Test
     public void tabsShowOnePagePerTypeAndEachListsItsArticles() {
@@ -104,7 +89,7 @@ public class DiscoverTabTest {
         Wait.until(() -> !titles(activity).isEmpty() && !titles(activity).contains("装修前必看的十个问题"));
 
         // The one page of this type is all there is: pulling up says so.
-        pullUp(page(activity).mDiscoverPullList);
+        ImageTabTest.pullUp(page(activity).mDiscoverPullList);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
@@ -112,15 +97,11 @@ public class DiscoverTabTest {
     public void tappingAnArticleRecordsAViewAndOpensItsContent() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DecorationappSetting", Context.MODE_PRIVATE)
                 .edit().putString("MemberId", "m1").commit();
-        Map<String, String> like = new HashMap<>();
-        like.put("entityid", "n1");
-        like.put("MemberId", "m1");
-        like.put("BrowseType", "discuss");
-        ConnectionUtil.doPost("http://host.example:8082/api/consume/objectUpvote", like, null);
+        Members.call("consume/objectUpvote", "entityid", "n1", "MemberId", "m1", "BrowseType", "discuss");
         final FragmentActivity activity = host();
         Wait.until(() -> titles(activity).contains("装修前必看的十个问题"));
         ListView list = page(activity).mDiscoverPullList.getRefreshableView();
-        final JSONObject before = info("n1");
+        final JSONObject before = DisContentActivityTest.info("n1");
 
         list.getChildAt(0).findViewById(R.id.wddz_room_img).performClick();
 
@@ -130,7 +111,7 @@ public class DiscoverTabTest {
         assertTrue(started.getStringExtra("contentUrl").endsWith("discover/n1.html"));
         assertTrue(started.getBooleanExtra("isUpvote", false));
         assertEquals(before.getInt("addFlag") > 0, started.getBooleanExtra("isAdd", false));
-        Wait.until(() -> info("n1").optInt("cou") > before.optInt("cou"));
+        Wait.until(() -> DisContentActivityTest.info("n1").optInt("cou") > before.optInt("cou"));
     }
 
     /** More article types than the six log names: the seventh page still loads its list. */
@@ -144,16 +125,4 @@ public class DiscoverTabTest {
         Wait.until(() -> page.mDiscoverPullList.getRefreshableView().getChildCount() > 0);
     }
 
-    /** The article's counts and the member m1's flags, as the server holds them. */
-    private static JSONObject info(String id) {
-        Map<String, String> p = new HashMap<>();
-        p.put("id", id);
-        p.put("memberId", "m1");
-        try {
-            return new JSONObject(ConnectionUtil.doPost("http://host.example:8082/api/consume/getDiscoverInfo", p, null))
-                    .getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -24,7 +24,6 @@ import com.jalvidor.decorationapp.fragment.ImageViewFragment;
 import com.jalvidor.decorationapp.pulltorefresh.library.PullToRefreshListView;
 import com.jalvidor.decorationapp.user.mine.AllDiscussActivity;
 import com.jalvidor.decorationapp.user.mine.Members;
-import com.jalvidor.decorationapp.util.ConnectionUtil;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -37,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -54,13 +51,8 @@ public class DesignDetailTest {
 
     /** The flags and share fields the server holds for this design and member. */
     static JSONObject showInfo(String type, String id, String memberId) {
-        Map<String, String> p = new HashMap<>();
-        p.put("type", type);
-        p.put("designid", id);
-        p.put("memberid", memberId);
         try {
-            return new JSONObject(new JSONObject(ConnectionUtil.doPost("http://decor.example:8082/api/consume/getShowInfo", p, null))
-                    .getString("data"));
+            return new JSONObject(Members.call("consume/getShowInfo", "type", type, "designid", id, "memberid", memberId).getString("data"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.user.mine.AllDiscussActivity;
-import com.jalvidor.decorationapp.util.ConnectionUtil;
+import com.jalvidor.decorationapp.user.mine.Members;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -59,16 +57,9 @@ public class DisContentActivityTest {
         return Robolectric.buildActivity(DisContentActivity.class, i).setup().get();
     }
 
-    private static JSONObject info(String id) {
-        Map<String, String> p = new HashMap<>();
-        p.put("id", id);
-        p.put("memberId", "m1");
-        try {
-            return new JSONObject(ConnectionUtil.doPost("http://host.example:8082/api/consume/getDiscoverInfo", p, null))
-                    .getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The article's counts and the member m1's flags, as the server holds them. */
+    public static JSONObject info(String id) {
+        return Members.call("consume/getDiscoverInfo", "id", id, "memberId", "m1").optJSONObject("data");
     }
 
     /** Opens the menu and picks the item at position. */

@@ -21,7 +21,6 @@ import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.download.DownLoadFileUtil;
 import com.jalvidor.decorationapp.fragment.ImageTabTest;
 import com.jalvidor.decorationapp.user.mine.Members;
-import com.jalvidor.decorationapp.util.ConnectionUtil;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -34,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -157,10 +154,7 @@ public class RoomAndModelDetailTest {
 
     @Test
     public void modelDetailShowsWhatGetModelDetailReturns() throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("designid", "d2");
-        JSONObject d = new JSONObject(new JSONObject(ConnectionUtil.doPost("http://decor.example:8082/api/consume/getModelDetail", p, null))
-                .getString("data"));
+        JSONObject d = new JSONObject(Members.call("consume/getModelDetail", "designid", "d2").getString("data"));
         Members.call("consume/addDiscuss", "MemberId", "m1", "designid", "d2", "type", "design", "text", "客厅很好看");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailModelActivity.class)
                 .putExtra("id", d.getString("id")).putExtra("name", d.getString("name"))
