@@ -74,7 +74,7 @@ public class Data {
         groupMap = new HashMap<String, Object>();
         groupMap.put("id", "3");
         groupMap.put("name", "预算");
-        groupMap.put("uri", "&decorate_budget =");
+        groupMap.put("uri", "&decorate_budget=");
         groupMap.put("img", R.drawable.budget);
         groupMap.put("code", "decorate_budget");
         groupList.add(groupMap);
