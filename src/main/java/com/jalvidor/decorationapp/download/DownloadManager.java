@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * 下载管理类，记录：
@@ -48,10 +49,10 @@ public class DownloadManager {
     //包装所有的下载信息对象
     private Map<String, DownloadInfo> mDownloadMap = new ConcurrentHashMap<>();
     //缓存所有的下载任务
-    private Map<String, DownloadTask> mTaskMap = new ConcurrentHashMap<>();
+    private ConcurrentMap<String, DownloadTask> mTaskMap = new ConcurrentHashMap<>();
 
     //缓存所有的更新任务
-    private Map<String, UpdateTask> mUpTaskMap = new ConcurrentHashMap<>();
+    private ConcurrentMap<String, UpdateTask> mUpTaskMap = new ConcurrentHashMap<>();
     //注册的下载监听
     private List<DownloadObserver> mObservers = new ArrayList<>();
 
@@ -380,7 +381,7 @@ public class DownloadManager {
                     // goes to the else branch.
                     if (info.getCurrentSize() == Long.valueOf(info.getAppSize())) {
                         Log.e("MainActivity", "下载完成：4");
-                        dbHelper.update(info.getId(), info.getAppName(), info.getDownloadState(), Long.parseLong(info.getAppSize()), info.getCurrentSize(),
+                        dbHelper.update(info.getId(), info.getAppName(), STATE_DOWNLOADED, Long.parseLong(info.getAppSize()), info.getCurrentSize(),
                                 info.getPath(), info.getCompressDate(), info.getAddress(), "0");
                         // The model rows for this id are cleared before they are inserted again,
                         // so an update replaces them.
@@ -438,8 +439,9 @@ public class DownloadManager {
                 info.setDownloadState(STATE_ERROR);
                 notifyDownloadStateChanged(info);
             }
-            // Removed on every exit path, so a finished update is not held or cancelled later.
-            mUpTaskMap.remove(info.getId());
+            // Removed on every exit path, so a finished update is not held or cancelled later. Only
+            // this task's own entry goes: a newer update for the same id keeps its entry.
+            mUpTaskMap.remove(info.getId(), this);
         }
 
     }
@@ -518,7 +520,7 @@ public class DownloadManager {
                         Log.e("MainActivity", "下载完成：4");
                         // A first download inserts a new row. Unlike UpdateTask, it does not clear
                         // old model rows before adding them.
-                        dbHelper.insert(info.getId(), info.getAppName(), info.getDownloadState(), Long.parseLong(info.getAppSize()), info.getCurrentSize(),
+                        dbHelper.insert(info.getId(), info.getAppName(), STATE_DOWNLOADED, Long.parseLong(info.getAppSize()), info.getCurrentSize(),
                                 info.getPath(), info.getCompressDate(), info.getAddress(), "0");
                         for (int i = 0; i < info.getMxList().size(); i++) {
                             dbHelper.insertMX(((DownloadMX) info.getMxList().get(i)).getDLMXid(), ((DownloadMX) info.getMxList().get(i)).getDLMXname(),
@@ -571,7 +573,8 @@ public class DownloadManager {
                 notifyDownloadStateChanged(info);
             }
             // Removed at the end of every path, so stopDownload finds nothing for a finished task.
-            mTaskMap.remove(info.getId());
+            // Only this task's own entry goes: a task started by a later resume keeps its entry.
+            mTaskMap.remove(info.getId(), this);
         }
     }
 }

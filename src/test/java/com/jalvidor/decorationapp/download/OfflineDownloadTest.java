@@ -196,6 +196,24 @@ public class OfflineDownloadTest {
     }
 
     @Test
+    public void finishedDownloadAndUpdateAreRecordedAsDownloaded() {
+        open();
+        row("阳光花园").findViewById(R.id.download_pic).performClick();
+        await(() -> "已下载".equals(state("阳光花园")));
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        assertEquals(DownloadManager.STATE_DOWNLOADED, db.dlfSelect("b1").getDownloadState());
+
+        // An older package on record: the list offers the update, which ends recorded as downloaded too.
+        db.getWritableDatabase().execSQL("UPDATE lsmy1 SET downloadTime = '0' WHERE fileId = 'b1'");
+        screen.pause().stop().destroy();
+        open();
+        assertTrue(state("阳光花园").startsWith(activity.getString(R.string.app_state_updated)));
+        row("阳光花园").findViewById(R.id.download_pic).performClick();
+        await(() -> "已下载".equals(state("阳光花园")));
+        assertEquals(DownloadManager.STATE_DOWNLOADED, db.dlfSelect("b1").getDownloadState());
+    }
+
+    @Test
     public void pausedDownloadResumes() throws Exception {
         open();
         // Three other downloads hold the pool, so this one waits in the queue.
