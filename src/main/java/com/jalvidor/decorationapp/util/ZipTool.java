@@ -32,7 +32,7 @@ public class ZipTool {
      * @param dest
      *            压缩后的文件名
      */
-    public static void zip(String baseDir, String dest) {
+    public static void zip(String baseDir, String dest) throws IOException {
         // If baseDir is a single file, the archive holds one entry named after that file. If it is
         // a directory, the archive holds every file below it. Empty directories get no entry.
         File bFile = new File(baseDir);
@@ -51,7 +51,8 @@ public class ZipTool {
                 }
             }
         } catch (IOException e) {
-            e.getMessage();
+            // Passed on, so the caller learns that the archive is missing or cut short.
+            throw e;
         } finally {
             IOUtil.closeQuietly(output);
         }
@@ -139,8 +140,8 @@ public class ZipTool {
                             + ze.getName());
                 }
                 if (ze.isDirectory()) {
-                    File f = new File(zipDir + ze.getName());
-                    f.mkdir();
+                    File f = new File(zipDir, ze.getName());
+                    f.mkdirs();
                     continue;
                 }
                 output = new BufferedOutputStream(new FileOutputStream(

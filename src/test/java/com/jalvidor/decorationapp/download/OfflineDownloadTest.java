@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.jalvidor.decorationapp.data.DownloadFile;
 import com.jalvidor.decorationapp.user.OffineActivity;
 import com.jalvidor.decorationapp.user.OfflineActivity;
 import com.jalvidor.decorationapp.util.DBHelper;
+import com.jalvidor.decorationapp.util.ZipTool;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -262,6 +265,18 @@ public class OfflineDownloadTest {
             File unzipped = new File(DownLoadFileUtil.getDownloadDir(context), "b3/" + entry.getName());
             assertArrayEquals(entry.getName(), entries.readAllBytes(), Files.readAllBytes(unzipped.toPath()));
         }
+    }
+
+    @Test
+    public void unzipKeepsADirectoryInATargetWithoutSeparatorAndAFailedZipIsReported() throws Exception {
+        File dir = Files.createTempDirectory("zip").toFile();
+        File archive = new File(dir, "a.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive));
+        out.putNextEntry(new ZipEntry("x/y/"));
+        out.close();
+        ZipTool.unzip(dir + "/out", archive.getPath());
+        assertTrue(new File(dir, "out/x/y").isDirectory());
+        assertThrows(java.io.IOException.class, () -> ZipTool.zip(dir.getPath(), dir + "/missing/b.zip"));
     }
 
     private static byte[] fetch(String url) throws Exception {
