@@ -29,8 +29,8 @@ import java.util.Set;
 public class ExAdapter extends BaseExpandableListAdapter {
     private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
     /**
-     * Grid adapters are cached by group position and never cleared here. After updateTreeNode or
-     * removeAll, a position keeps the adapter built first.
+     * Grid adapters are cached by group position. updateTreeNode and removeAll clear the cache, so
+     * a position then gets an adapter built from its new group.
      */
     private Map<Integer,SimpleAdapter> adaptMap=new HashMap();
     private Context context;
@@ -47,9 +47,11 @@ public class ExAdapter extends BaseExpandableListAdapter {
      */
     public void updateTreeNode(List<TreeNode> nodes){
         treeNodes = nodes;
+        adaptMap.clear();
     }
     public void removeAll(){
         treeNodes.clear();
+        adaptMap.clear();
     }
     public ExAdapter(Context context, String spaceType){
         this.context = context;

@@ -32,7 +32,8 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 	private SimpleAdapter simpleAdapter;
 	/**
 	 * Keyed by group position. Reusing a cached adapter keeps a group's selection flags when its
-	 * child row is redrawn, or when the group is collapsed and expanded again.
+	 * child row is redrawn, or when the group is collapsed and expanded again. A new or cleared
+	 * node tree empties it.
 	 */
 	private Map<Integer,SimpleAdapter> adaptMap=new HashMap<Integer, SimpleAdapter>();
 
@@ -56,6 +57,7 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 	 */
 	public void updateTreeNode(List<TreeNode> treeNodes) {
 		this.treeNodes = treeNodes;
+		adaptMap.clear();
 	}
 
 	/**
@@ -63,6 +65,7 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 	 */
 	public void removeAll() {
 		treeNodes.clear();
+		adaptMap.clear();
 	}
 
 	@Override
@@ -83,8 +86,8 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 		}
 		SimpleAdapter adpt;
 		gridlistView = (GridlistView) convertView.findViewById(R.id.gridview);
-		// Builds the grid adapter only the first time this group position is shown. Later calls
-		// reuse it, so its selection is kept.
+		// Builds the grid adapter only the first time this group position is shown for the current
+		// node tree. Later calls reuse it, so its selection is kept.
 		if(adaptMap.get(groupPosition)==null){
 			adpt=getMeauAdapter(groupPosition);
 			adaptMap.put(groupPosition, adpt);
@@ -265,6 +268,7 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 				// An empty code shows the "不限" label and applies no tint.
 				if(StringUtils.isEmpty(data.get(position).get("itemCode").toString())){
 					holder.child_test.setText("不限");
+					holder.child_tv1.clearColorFilter();
 					holder.child_tv1.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -289,6 +293,7 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 					// which is red. Anything else makes parseColor throw IllegalArgumentException.
 					int color=Color.parseColor("#"+data.get(position).get("itemCode").toString());
 					holder.child_tv1.setColorFilter(color);
+					holder.child_test.setText("");
 					holder.child_tv1.setOnClickListener(new View.OnClickListener() {
 						
 						@Override

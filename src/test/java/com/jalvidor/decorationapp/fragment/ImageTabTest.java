@@ -8,17 +8,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
+import com.jalvidor.decorationapp.adapter.ExAdapter;
+import com.jalvidor.decorationapp.adapter.ExRoomAdapter;
 import com.jalvidor.decorationapp.Wait;
 import com.jalvidor.decorationapp.bean.DesignApartBeen;
 import com.jalvidor.decorationapp.bean.DesignBeen;
 import com.jalvidor.decorationapp.user.Image2DActivity;
 import com.jalvidor.decorationapp.user.Image3DActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -127,5 +135,27 @@ public class ImageTabTest {
         assertEquals("中式", ((TextView) chinese.findViewById(R.id.child_tv)).getText().toString());
         chinese.findViewById(R.id.child_tv).performClick();
         Wait.until(() -> names(gallery).equals("阳光花园 三室中式|紫金山庄 两室中式|"));
+    }
+
+    /** The filter menus' grids follow a replaced node tree instead of the grid built for the old one. */
+    @Test
+    public void filterMenusShowTheGroupsOfANewTree() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandableListView menu = new ExpandableListView(activity);
+        ExAdapter house = new ExAdapter(activity, "all");
+        ExRoomAdapter room = new ExRoomAdapter(activity);
+        for (int n = 2; n <= 3; n++) {
+            ExAdapter.TreeNode a = new ExAdapter.TreeNode();
+            ExRoomAdapter.TreeNode b = new ExRoomAdapter.TreeNode();
+            a.groupId = b.groupId = "1";
+            for (int i = 0; i < n; i++) {
+                a.childList.add(new HashMap<>(Map.of("name", "选项" + i, "code", "c" + i)));
+                b.childList.add(new HashMap<>(Map.of("name", "选项" + i, "code", "c" + i)));
+            }
+            house.updateTreeNode(new ArrayList<>(List.of(a)));
+            room.updateTreeNode(new ArrayList<>(List.of(b)));
+            assertEquals(n, ((GridView) house.getChildView(0, 0, true, null, menu).findViewById(R.id.gridview)).getAdapter().getCount());
+            assertEquals(n, ((GridView) room.getChildView(0, 0, true, null, menu).findViewById(R.id.gridview)).getAdapter().getCount());
+        }
     }
 }
