@@ -2,6 +2,8 @@ package com.jalvidor.decorationapp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,38 +129,48 @@ public class GetPicListDisAdapter extends BaseAdapter {
 					}
 				}).start();
 				// 判断是否收藏、点赞
-				if (!StringUtils.isEmpty(uid)) {
-					String url = "http://decor.example:8082/api/consume/getDiscoverInfo";// 网络请求路径
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("id", designBeen.getId());
-					params.put("memberId", uid);
-					// This post runs on the click's thread, and the intent below waits for its
-					// result.
-					String resault = ConnectionUtil.doPost(url, params, null);
-					try {
-						// A non-JSON reply or a missing "data", "addFlag" or "voteFlag" throws
-						// JSONException, which is caught here. The flags then keep their earlier
-						// values.
-						JSONObject jsonObject = new JSONObject(resault);
-						JSONObject jdata = jsonObject.getJSONObject("data");
-						// Any count above 0 counts as collected, and the same rule applies to
-						// liked.
-						isAdd = jdata.getInt("addFlag") > 0;
-						isUpvote = jdata.getInt("voteFlag") > 0;
-					} catch (JSONException e) {
-						e.printStackTrace();
+				// The lookup runs on its own thread; the intent waits for its result and is started
+				// back on the main thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (!StringUtils.isEmpty(uid)) {
+							String url = "http://decor.example:8082/api/consume/getDiscoverInfo";// 网络请求路径
+							Map<String, String> params = new HashMap<String, String>();
+							params.put("id", designBeen.getId());
+							params.put("memberId", uid);
+							String resault = ConnectionUtil.doPost(url, params, null);
+							try {
+								// A non-JSON reply or a missing "data", "addFlag" or "voteFlag" throws
+								// JSONException, which is caught here. The flags then keep their earlier
+								// values.
+								JSONObject jsonObject = new JSONObject(resault);
+								JSONObject jdata = jsonObject.getJSONObject("data");
+								// Any count above 0 counts as collected, and the same rule applies to
+								// liked.
+								isAdd = jdata.getInt("addFlag") > 0;
+								isUpvote = jdata.getInt("voteFlag") > 0;
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Intent intent = new Intent(context, DisContentActivity.class);
+								intent.putExtra("title", designBeen.getTitle());
+								intent.putExtra("summary", designBeen.getSummary());
+								// Both the image path and the content path get the server prefix here.
+								intent.putExtra("imgUrl", "http://decor.example:8082/" + designBeen.getSmallDiagram());
+								intent.putExtra("id", designBeen.getId());
+								intent.putExtra("isAdd", isAdd);
+								intent.putExtra("isUpvote", isUpvote);
+								intent.putExtra("contentUrl", "http://decor.example:8082/" + designBeen.getUrl());
+								context.startActivity(intent);
+							}
+						});
 					}
-				}
-				Intent intent = new Intent(context, DisContentActivity.class);
-				intent.putExtra("title", designBeen.getTitle());
-				intent.putExtra("summary", designBeen.getSummary());
-				// Both the image path and the content path get the server prefix here.
-				intent.putExtra("imgUrl", "http://decor.example:8082/" + designBeen.getSmallDiagram());
-				intent.putExtra("id", designBeen.getId());
-				intent.putExtra("isAdd", isAdd);
-				intent.putExtra("isUpvote", isUpvote);
-				intent.putExtra("contentUrl", "http://decor.example:8082/" + designBeen.getUrl());
-				context.startActivity(intent);
+				}).start();
 			}
 		});
 

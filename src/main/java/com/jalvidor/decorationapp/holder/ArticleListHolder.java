@@ -2,6 +2,8 @@ package com.jalvidor.decorationapp.holder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -95,12 +97,17 @@ public class ArticleListHolder extends HolderBase<ArticleListBean.DataEntity.Lis
                         ConnectionUtil.doPost("http://host.example:8082/api/consume/objectView", urlParam, null);
                     }
                 }).start();
-                if (!StringUtils.isEmpty(uid)) {
-                    String url = "http://host.example:8082/api/consume/getDiscoverInfo";
-                    Map<String, String> param = new HashMap<>();
-                    param.put("id", been.id);
-                    param.put("memberId", uid);
-                    String resault = ConnectionUtil.doPost(url, param, null);
+                // The lookup runs on its own thread; the intent waits for its result and is started
+                // back on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!StringUtils.isEmpty(uid)) {
+                            String url = "http://host.example:8082/api/consume/getDiscoverInfo";
+                            Map<String, String> param = new HashMap<>();
+                            param.put("id", been.id);
+                            param.put("memberId", uid);
+                            String resault = ConnectionUtil.doPost(url, param, null);
                             try {
                                 JSONObject jdata = new JSONObject(resault).getJSONObject("data");
                                 isAdd = jdata.getInt("addFlag") > 0;
@@ -109,18 +116,25 @@ public class ArticleListHolder extends HolderBase<ArticleListBean.DataEntity.Lis
                                 e.printStackTrace();
                             }
 
-                }
-                Intent i = new Intent(mContext, DisContentActivity.class);
-                i.putExtra("title", been.title);
-                i.putExtra("summary", been.summary);
-                i.putExtra("imgUrl", "http://host.example:8082/" + been.smallDiagram);
-                i.putExtra("id", been.id);
-                i.putExtra("isAdd", isAdd);
-                i.putExtra("isUpvote", isUpvote);
-                i.putExtra("contentUrl", "http://host.example:8082/" + been.url);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Log.e("TAG", "======>onClick:" + been.toString());
-                mContext.startActivity(i);
+                        }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent i = new Intent(mContext, DisContentActivity.class);
+                                i.putExtra("title", been.title);
+                                i.putExtra("summary", been.summary);
+                                i.putExtra("imgUrl", "http://host.example:8082/" + been.smallDiagram);
+                                i.putExtra("id", been.id);
+                                i.putExtra("isAdd", isAdd);
+                                i.putExtra("isUpvote", isUpvote);
+                                i.putExtra("contentUrl", "http://host.example:8082/" + been.url);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Log.e("TAG", "======>onClick:" + been.toString());
+                                mContext.startActivity(i);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 

@@ -105,6 +105,8 @@ public class DiscoverTabTest {
 
         list.getChildAt(0).findViewById(R.id.wddz_room_img).performClick();
 
+        // The collect and like lookup runs off the main thread; the screen opens when it answers.
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DisContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("n1", started.getStringExtra("id"));
