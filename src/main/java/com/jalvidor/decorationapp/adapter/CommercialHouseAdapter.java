@@ -68,12 +68,8 @@ public class CommercialHouseAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
         // 按位置循环选取楼盘图片
-        int idx=(arg0+1)%5;
-        // Positions 0 to 3 give indexes 1 to 4, and every fifth row gets 0, which is mapped to 4.
-        // For example, position 4 gives 5 % 5 = 0, which becomes 4, and position 5 gives 1.
-        if (((arg0+1) > 4) && (idx==0)) {
-            idx=4;
-        }
+        // Positions 0 to 4 give indexes 0 to 4, and position 5 starts again at 0.
+        int idx=arg0%5;
 
             holder.ic_commercial.setImageResource(imgIds[idx]);
 
