@@ -77,6 +77,8 @@ public class DiscussAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(bean.getNickname())) {
             if (!TextUtils.isEmpty(bean.getPhone())) {
                 holder.tv_discuss_name.setText(getPhoneNum(bean.getPhone()));
+            } else {
+                holder.tv_discuss_name.setText("");
             }
         } else {
             holder.tv_discuss_name.setText(bean.getNickname());
