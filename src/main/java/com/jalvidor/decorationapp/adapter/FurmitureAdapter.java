@@ -68,7 +68,7 @@ public class FurmitureAdapter extends BaseAdapter {
             params.width=(width-20)/3;
             // Weight 1 on each column lets the three split any leftover width equally.
             params.weight = 1.0F;
-            params.setLayoutDirection(Gravity.CENTER);
+            params.gravity = Gravity.CENTER;
             viewHolder.furmiture_name.setLayoutParams(params);
             viewHolder.furmiture_style.setLayoutParams(params);
             viewHolder.furmiture_price.setLayoutParams(params);
