@@ -111,8 +111,8 @@ public class GetPicApartAdapter extends BaseAdapter {
 		holder.wddz_room_tv.setText(designBeen.getName());
 		holder.wddz_zan_num.setText(String.valueOf(designBeen.getCot()));
 		holder.wddz_sc_num.setText(String.valueOf(designBeen.getCou()));
-		// Only "3D" and "2D" items get a click listener. getType() must not be null, or equals
-		// throws.
+		// Only "3D" and "2D" items get a click listener; any other item clears the one a recycled
+		// row had. getType() must not be null, or equals throws.
 		if (designBeen.getType().equals("3D")) {
 			holder.wddz_room_img.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -149,6 +149,8 @@ public class GetPicApartAdapter extends BaseAdapter {
 					context.startActivity(intent1);
 				}
 			});
+		} else {
+			holder.wddz_room_img.setOnClickListener(null);
 		}
 
 		return convertView;
