@@ -54,6 +54,7 @@ import com.jalvidor.decorationapp.fragment.MineFragment;
 import com.jalvidor.decorationapp.okhttp.OkHttpHelper;
 import com.jalvidor.decorationapp.okhttp.SimpleCallback;
 import com.jalvidor.decorationapp.util.Config;
+import com.jalvidor.decorationapp.util.IOUtil;
 import com.jalvidor.decorationapp.util.SharedPreferencesUtil;
 import com.jalvidor.decorationapp.util.StringUtils;
 import com.squareup.okhttp.Response;
@@ -622,6 +623,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String sdpath = Environment.getExternalStorageDirectory() + "/";
@@ -632,7 +635,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     File file = new File(mSavePath);
                     if (!file.exists()) {
                         file.mkdir();
@@ -641,7 +644,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     if (apkFile.exists()) {
                         apkFile.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
                     // The loop stops either when read returns 0 or -1, which sends
@@ -660,11 +663,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         }
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);
-                    fos.close();
-                    is.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closed on every path, also when a read or write throws partway.
+                IOUtil.closeQuietly(fos);
+                IOUtil.closeQuietly(is);
             }
             mDownloadDialog.dismiss();
         }
