@@ -246,6 +246,35 @@ public class OfflineDownloadTest {
     }
 
     @Test
+    public void anEarlierTaskOfTheSameRowEndingLeavesTheQueuedTaskPausable() throws Exception {
+        open();
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ThreadManager.getDownloadPool().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        DownloadManager manager = DownloadManager.getInstance(activity);
+        DownLoadFileBeen b2 = new DownLoadFileBeen();
+        b2.setId("b2");
+        b2.setDownloadUrl("http://gone.invalid/b2.zip");
+        try {
+            row("翠湖名邸").findViewById(R.id.download_pic).performClick();
+            await(() -> "等待中".equals(state("翠湖名邸")));
+            // A task from an earlier start of this row ends now, then the row is paused.
+            manager.new DownloadTask(DownloadInfo.clone(b2)).run();
+            manager.pause(b2);
+        } finally {
+            busy.countDown();
+        }
+        Thread.sleep(500);
+        assertEquals(DownloadManager.STATE_PAUSED, manager.getDownloadInfo("b2").getDownloadState());
+    }
+
+    @Test
     public void partlyLoadedPackageResumesIntact() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         byte[] zip = fetch("http://oa.files.example:8082/package/b3.zip");
