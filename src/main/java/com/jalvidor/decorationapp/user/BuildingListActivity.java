@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -149,7 +150,9 @@ public class BuildingListActivity extends BaseActivity {
 
 
     private void isNetworkAvailable() {
-        State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State gprs = mobileInfo != null ? mobileInfo.getState() : null;
         State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
         if (gprs == State.CONNECTED || gprs == State.CONNECTING) {
@@ -182,6 +185,7 @@ public class BuildingListActivity extends BaseActivity {
                 if (manager.getActiveNetworkInfo() != null) {
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         // Pull-down restarts at page 1 and marks the result to replace the list.
                         mIsStart = true;
@@ -189,6 +193,8 @@ public class BuildingListActivity extends BaseActivity {
                         hasMoreData = true;
                         new Image1AsyncTask().execute(new String[]{"3D", spaceType, memberId, "" + mCurIndex, id});
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -198,6 +204,7 @@ public class BuildingListActivity extends BaseActivity {
                 if (manager.getActiveNetworkInfo() != null) {
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         // Waits 500 ms before either loading the next page or reporting that none
                         // is left.
@@ -216,6 +223,8 @@ public class BuildingListActivity extends BaseActivity {
                             }
                         }, 500);
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -250,8 +259,12 @@ public class BuildingListActivity extends BaseActivity {
         // settings.
         if (!checkNetworkState()) {
             setNetwork();
+        } else if (mPullToRefreshListView == null) {
+            // Opened offline: the list is built once the network is back.
+            isNetworkAvailable();
         } else {
-            State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State gprs = mobileInfo != null ? mobileInfo.getState() : null;
             if (gprs == State.CONNECTED || gprs == State.CONNECTING) {
                 Toast.makeText(this, "您当前的网络是2G/3G网络,请注意您的流量哦!", Toast.LENGTH_SHORT).show();
             }
@@ -297,6 +310,7 @@ public class BuildingListActivity extends BaseActivity {
             // checked.
             if (mIsStart) {
                 designBeens.clear();
+                getPicListAdapter.notifyDataSetChanged();
             }
             try {
                 JSONObject obPic = new JSONObject(result);

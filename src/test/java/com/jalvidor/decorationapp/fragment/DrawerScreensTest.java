@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -165,5 +171,38 @@ public class DrawerScreensTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         picture.performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    /** The designs of building b1, as its row opens them. */
+    private static Intent designsOfB1() {
+        return new Intent(RuntimeEnvironment.getApplication(), BuildingListActivity.class)
+                .putExtra("buildingId", "b1").putExtra("name", "阳光花园");
+    }
+
+    private static int count(PullToRefreshListView list) {
+        return list.getRefreshableView().getAdapter() == null ? 0 : list.getRefreshableView().getAdapter().getCount();
+    }
+
+    /** A Wi-Fi-only device (no mobile network info) opens a building's designs offline: they load
+     *  once the network is back, and a pull while offline again ends. */
+    @Test
+    public void designsOnAWifiOnlyDeviceLoadWhenTheNetworkIsBackAndAnOfflinePullEnds() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setActiveNetworkInfo(null);
+        ActivityController<BuildingListActivity> designs = Robolectric.buildActivity(BuildingListActivity.class, designsOfB1()).setup();
+        network.setActiveNetworkInfo(wifi);
+        designs.pause().resume();
+        final PullToRefreshListView list = (PullToRefreshListView) designs.get().findViewById(R.id.getPic_list);
+        Wait.until(() -> count(list) == 3);
+        designs.pause().resume();
+
+        network.setActiveNetworkInfo(null);
+        ImageTabTest.pullUp(list);
+        assertFalse(list.isFooterShown());
     }
 }
