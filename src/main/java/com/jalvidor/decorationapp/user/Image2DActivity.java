@@ -122,7 +122,9 @@ public class Image2DActivity extends BaseActivity {
         * 判断是否是3G/2G网络
          */
     private void isNetworkAvailable() {
-        NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // 设备不支持某种网络类型时返回null(如只有wifi的平板)
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
             Toast.makeText(this,"您当前的网络是2G/3G网络,请注意您的流量哦!", Toast.LENGTH_SHORT).show();
@@ -173,6 +175,7 @@ public class Image2DActivity extends BaseActivity {
                     // 判断网络是否已连接
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         // 执行对应的操作
                         refreshView.postDelayed(new Runnable() {
@@ -193,6 +196,8 @@ public class Image2DActivity extends BaseActivity {
                             }
                         }, 500);
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -203,6 +208,7 @@ public class Image2DActivity extends BaseActivity {
                     // 判断网络是否已连接
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         // 执行对应的操作
                         refreshView.postDelayed(new Runnable() {
@@ -226,6 +232,8 @@ public class Image2DActivity extends BaseActivity {
                             }
                         }, 500);
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -305,6 +313,8 @@ public class Image2DActivity extends BaseActivity {
         Log.i(TAG,"onResume");
         if(!checkNetworkState()) {
             setNetwork();
+        } else if (mPullToRefreshListView == null) {
+            isNetworkAvailable(); //打开时无网络，列表尚未初始化
         }
         super.onResume();
     }
@@ -342,6 +352,7 @@ public class Image2DActivity extends BaseActivity {
         protected void onPostExecute(String result) { //String是doInBackground方法返回的数据
             if (mIsStart) {
                 designApartBeens.clear();
+                getPicApartAdapter.notifyDataSetChanged();
             }
             try {
                 Log.e(TAG,"2Dresult....."+result);
@@ -415,6 +426,7 @@ public class Image2DActivity extends BaseActivity {
         protected void onPostExecute(String result) { //String是doInBackground方法返回的数据
             if (mIsStart) {
                 designBeens.clear();
+                getPicListAdapter.notifyDataSetChanged();
             }
             try {
                 JSONObject obPic = new JSONObject(result);

@@ -213,6 +213,7 @@ public class Image3DActivity extends BaseActivity {
                 if (manager.getActiveNetworkInfo() != null) {
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         // The request is started 500 ms after the pull, on the refresh view's
                         // thread.
@@ -241,6 +242,8 @@ public class Image3DActivity extends BaseActivity {
                             }
                         }, 500);
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -253,6 +256,7 @@ public class Image3DActivity extends BaseActivity {
                 if (manager.getActiveNetworkInfo() != null) {
                     if (!manager.getActiveNetworkInfo().isAvailable()) {
                         setNetwork();
+                        mPullToRefreshListView.onRefreshComplete();
                     } else {
                         refreshView.postDelayed(new Runnable() {
 
@@ -278,6 +282,8 @@ public class Image3DActivity extends BaseActivity {
                             }
                         }, 500);
                     }
+                } else {
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -341,6 +347,9 @@ public class Image3DActivity extends BaseActivity {
         // back while offline.
         if (!checkNetworkState()) {
             setNetwork();// 设置网络
+        } else if (mPullToRefreshListView == null) {
+            // Opened offline: the list is built once the network is back.
+            isNetworkAvailable();
         }
         super.onResume();
     }
@@ -384,6 +393,7 @@ public class Image3DActivity extends BaseActivity {
             // are appended to what is already shown.
             if (mIsStart) {
                 designBeens.clear();
+                getPicListAdapter.notifyDataSetChanged();
             }
             try {
                 JSONObject obPic = null;
@@ -465,6 +475,7 @@ public class Image3DActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (mIsStart) {
                 designApartBeens.clear();// 清空数组
+                getPicApartAdapter.notifyDataSetChanged();
             }
             try {
                 // 使用Json解析获得的JSON数据
