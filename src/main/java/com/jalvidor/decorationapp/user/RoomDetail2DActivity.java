@@ -113,8 +113,9 @@ public class RoomDetail2DActivity extends BaseActivity{
 	
 	}
 	private void isNetworkAvailable() {
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// 设备不支持某种网络类型时返回null(如只有wifi的平板)
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
 		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
 		if (gprs == NetworkInfo.State.CONNECTED
@@ -173,12 +174,15 @@ public class RoomDetail2DActivity extends BaseActivity{
 							if (!manager.getActiveNetworkInfo().isAvailable()) {
 
 								setNetwork();
+								mPullRefreshScrollView.onRefreshComplete();
 							} else {
 								mIsStart = true;
 								mCurIndex = 1;
 								hasMoreData = true;
 								new Room2DAsyncTask().execute(id, "2D", mCurIndex + "",hx,fg,mj,sd);
 							}
+						} else {
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 						
 					}
@@ -191,6 +195,7 @@ public class RoomDetail2DActivity extends BaseActivity{
 							if (!manager.getActiveNetworkInfo().isAvailable()) {
 
 								setNetwork();
+								mPullRefreshScrollView.onRefreshComplete();
 							} else {
 								if (!hasMoreData) {
 									mPullRefreshScrollView.onRefreshComplete();
@@ -202,6 +207,8 @@ public class RoomDetail2DActivity extends BaseActivity{
 									
 								}
 							}
+						} else {
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 					}
 				});
@@ -664,9 +671,11 @@ public class RoomDetail2DActivity extends BaseActivity{
 			
 			if (!checkNetworkState()) {
 				setNetwork();
+			} else if (mPullRefreshScrollView == null) {
+				isNetworkAvailable(); // 打开时无网络，列表尚未初始化
 			} else {
-				 NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-							.getState();
+				 NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				 NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
 					
 					if (gprs == NetworkInfo.State.CONNECTED
 							|| gprs == NetworkInfo.State.CONNECTING) {

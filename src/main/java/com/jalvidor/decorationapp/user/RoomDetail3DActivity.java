@@ -119,7 +119,9 @@ public class RoomDetail3DActivity extends BaseActivity {
 
 
     private void isNetworkAvailable() {
-        NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // 设备不支持某种网络类型时返回null(如只有wifi的平板)
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
             Toast.makeText(this, "您当前的网络是2G/3G网络,请注意您的流量哦!", Toast.LENGTH_SHORT).show();
@@ -164,12 +166,15 @@ public class RoomDetail3DActivity extends BaseActivity {
                         if (manager.getActiveNetworkInfo() != null) {
                             if (!manager.getActiveNetworkInfo().isAvailable()) {
                                 setNetwork();
+                                mPullRefreshScrollView.onRefreshComplete();
                             } else {
                                 mIsStart = true;
                                 mCurIndex = 1;
                                 hasMoreData = true;
                                 new Room3DAsyncTask().execute(id, "3D", mCurIndex + "", hx, fg, mj, sd);
                             }
+                        } else {
+                            mPullRefreshScrollView.onRefreshComplete();
                         }
                     }
 
@@ -181,6 +186,7 @@ public class RoomDetail3DActivity extends BaseActivity {
                         if (manager.getActiveNetworkInfo() != null) {
                             if (!manager.getActiveNetworkInfo().isAvailable()) {
                                 setNetwork();
+                                mPullRefreshScrollView.onRefreshComplete();
                             } else {
                                 if (!hasMoreData) {
                                     mPullRefreshScrollView.onRefreshComplete();
@@ -191,6 +197,8 @@ public class RoomDetail3DActivity extends BaseActivity {
                                 }
 
                             }
+                        } else {
+                            mPullRefreshScrollView.onRefreshComplete();
                         }
                     }
                 });
@@ -623,8 +631,11 @@ public class RoomDetail3DActivity extends BaseActivity {
         Log.i(TAG, "onResume");
         if (!checkNetworkState()) {
             setNetwork();
+        } else if (mPullRefreshScrollView == null) {
+            isNetworkAvailable(); // 打开时无网络，列表尚未初始化
         } else {
-            NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
             if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
                 Toast.makeText(this, "您当前的网络是2G/3G网络,请注意您的流量哦!", Toast.LENGTH_SHORT).show();
             }
