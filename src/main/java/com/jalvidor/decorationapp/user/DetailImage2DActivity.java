@@ -385,7 +385,8 @@ public class DetailImage2DActivity extends BaseActivity {
     }
 
     private void getGuessLikePopupWindow(String lastString) {
-        if (recommendPopupWindow != null) {
+        // One closed by BACK or an outside touch stays set but no longer shows: it is built anew.
+        if (recommendPopupWindow != null && recommendPopupWindow.isShowing()) {
             recommendPopupWindow.dismiss();
             return;
         } else {
@@ -458,6 +459,7 @@ public class DetailImage2DActivity extends BaseActivity {
 
                 }
                 designApartBeens.clear();
+                recycleApartAdapter.notifyDataSetChanged();
                 try {
                     JSONObject obPic = new JSONObject(result);
                     if ("200".equals(obPic.getString("status")) && !StringUtils.isEmpty(result)) {
@@ -554,63 +556,73 @@ public class DetailImage2DActivity extends BaseActivity {
     }
 
     private void initPopDate() {
-        String url = "http://decor.example:8082/api/consume/getShowInfo";
-        Map<String, String> params = new HashMap<String, String>();
+        final String url = "http://decor.example:8082/api/consume/getShowInfo";
+        final Map<String, String> params = new HashMap<String, String>();
         final String memberid = SharedPreferencesUtil.getMemberId(this);
         params.put("type", type);
         params.put("designid", id);
         params.put("memberid", memberid);
-        String result = ConnectionUtil.doPost(url, params, null);
-        Log.e(TAG, "右侧滑栏返回数据..." + result);
-        if (!StringUtils.isEmpty(result)) {
-            try {
-                JSONObject jo = new JSONObject(result);
-
-                if ("200".equals(jo.getString("status"))) {
-                    String jData = jo.getString("data");
-                    if (!StringUtils.isEmpty(jData)) {
-                        JSONObject obj = new JSONObject(jData);
-                        final String url3d = obj.getString("url");
-                        final String relationid = obj.getString("relationid");
-                        style = obj.getString("style");
-                        shareTitle = obj.getString("shareTitle");
-                        shareContent = obj.getString("shareContent");
-                        if (obj.getInt("relateFlag") == 1) {
-                            change_btn.setVisibility(View.VISIBLE);
-                            change_3D.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    ChangeActivity(url3d, relationid);
-                                }
-                            });
-
-                        }
-                        if (obj.getInt("voteFlag") == 1) {
-                            imgLike.setImageResource(R.drawable.model_like_solid);
-                            isVote = true;
-                        } else {
-                            imgLike.setImageResource(R.drawable.red_like);
-                            isVote = false;
-                        }
-                        if (obj.getInt("addFlag") == 1) {
-                            imgShouc.setImageResource(R.drawable.model_collect_solid);
-                            isAdd = true;
-                        } else {
-                            imgShouc.setImageResource(R.drawable.red_collect);
-                            isAdd = false;
-                        }
-                    }
-                } else {
-                    Toast.makeText(this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
-                }
-
-
-            } catch (JSONException e) {
-                e.printStackTrace();
+        // 请求放在后台线程，界面在 onPostExecute 中更新
+        new AsyncTask<Void, Integer, String>() {
+            @Override
+            protected String doInBackground(Void... v) {
+                return ConnectionUtil.doPost(url, params, null);
             }
 
-        }
+            @Override
+            protected void onPostExecute(String result) {
+                Log.e(TAG, "右侧滑栏返回数据..." + result);
+                if (!StringUtils.isEmpty(result)) {
+                    try {
+                        JSONObject jo = new JSONObject(result);
 
+                        if ("200".equals(jo.getString("status"))) {
+                            String jData = jo.getString("data");
+                            if (!StringUtils.isEmpty(jData)) {
+                                JSONObject obj = new JSONObject(jData);
+                                final String url3d = obj.getString("url");
+                                final String relationid = obj.getString("relationid");
+                                style = obj.getString("style");
+                                shareTitle = obj.getString("shareTitle");
+                                shareContent = obj.getString("shareContent");
+                                if (obj.getInt("relateFlag") == 1) {
+                                    change_btn.setVisibility(View.VISIBLE);
+                                    change_3D.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            ChangeActivity(url3d, relationid);
+                                        }
+                                    });
+
+                                }
+                                if (obj.getInt("voteFlag") == 1) {
+                                    imgLike.setImageResource(R.drawable.model_like_solid);
+                                    isVote = true;
+                                } else {
+                                    imgLike.setImageResource(R.drawable.red_like);
+                                    isVote = false;
+                                }
+                                if (obj.getInt("addFlag") == 1) {
+                                    imgShouc.setImageResource(R.drawable.model_collect_solid);
+                                    isAdd = true;
+                                } else {
+                                    imgShouc.setImageResource(R.drawable.red_collect);
+                                    isAdd = false;
+                                }
+                            }
+                        } else {
+                            Toast.makeText(DetailImage2DActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                        }
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            }
+        }.execute();
     }
 
     private void ChangeActivity(String url3d, String relationid) {
@@ -633,7 +645,7 @@ public class DetailImage2DActivity extends BaseActivity {
     }
 
     private void getRecommendPopupWindow() {
-        if (recommendPopupWindow != null) {
+        if (recommendPopupWindow != null && recommendPopupWindow.isShowing()) {
             recommendPopupWindow.dismiss();
             return;
         } else {
@@ -890,6 +902,7 @@ public class DetailImage2DActivity extends BaseActivity {
 
             }
             designBeens.clear();
+            recycleAdapter.notifyDataSetChanged();
             try {
                 JSONObject obPic = new JSONObject(result);
                 if ("200".equals(obPic.getString("status")) && !StringUtils.isEmpty(result)) {

@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -85,6 +87,7 @@ public class DesignDetailTest {
 
         // Logged out: liking asks to log in, and OK opens the login screen.
         detail.findViewById(R.id.dlg_zan).performClick();
+        Wait.until(() -> detail.change_btn.getVisibility() == View.VISIBLE);
         detail.like.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("亲，您还没有登录！", ((TextView) ask.findViewById(R.id.com_message_tv)).getText().toString());
@@ -196,5 +199,39 @@ public class DesignDetailTest {
         assertEquals("http://decor.example:8082/img/design/d2.png", detail.imageUrl);
         detail.findViewById(R.id.dlg_zan).performClick();
         assertNotNull(detail.like);
+    }
+
+    /** The page of design d2 as a room tile opens it. */
+    private static DetailImage2DActivity openD2() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailImage2DActivity.class)
+                .putExtra("id", "d2").putExtra("url", "design/d2.html");
+        return Robolectric.buildActivity(DetailImage2DActivity.class, intent).setup().get();
+    }
+
+    /** Opening the panel does not wait for the server on the UI thread: its state is read from the reply later. */
+    @Test
+    public void thePanelAsksForItsStateInTheBackground() {
+        DetailImage2DActivity detail = openD2();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        detail.findViewById(R.id.dlg_zan).performClick();
+        assertEquals(View.GONE, detail.change_btn.getVisibility());
+        assertEquals(1, held.size());
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.change_btn.getVisibility());
+    }
+
+    /** The recommendations closed by BACK (or a touch outside): a guess link then shows the guesses. */
+    @Test
+    public void aGuessLinkAfterThePopupWasClosedByBackShowsTheGuesses() {
+        final DetailImage2DActivity detail = openD2();
+        detail.findViewById(R.id.dlg_zan).performClick();
+        detail.recommend.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(detail.wv_2d).getWebViewClient().shouldOverrideUrlLoading(detail.wv_2d, "http://decor.example:8082/guess?sceneType=living");
+        assertEquals("猜你喜欢", detail.title_two.getText().toString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        Wait.until(() -> detail.recommend_recycle.getAdapter().getItemCount() == 3);
     }
 }
