@@ -230,8 +230,9 @@ public class DetailModelActivity extends BaseActivity {
                     case 2:
                         int scrollY = v.getScrollY();
                         int height = v.getHeight();
-                        int scrollViewMeasuredHeight = scroll_all.getMeasuredHeight();
-                        if(scrollY + height ==scrollViewMeasuredHeight){
+                        // The content's height, which scrollY + height reaches at the bottom.
+                        int scrollViewMeasuredHeight = scroll_all.getChildAt(0).getMeasuredHeight();
+                        if(scrollY + height >=scrollViewMeasuredHeight){
                             discess_layout.setVisibility(View.VISIBLE);
                             discussInit();
                         }
@@ -441,7 +442,8 @@ public class DetailModelActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without a stored member id, the login prompt is shown instead of the comment
-                // screen.
+                // screen. It is read again here: the member may have logged in from that prompt.
+                memberId = SharedPreferencesUtil.getMemberId(DetailModelActivity.this);
                 if(StringUtils.isEmpty(memberId)) {
                     AskLoginDlg();
                 }else {
@@ -461,6 +463,7 @@ public class DetailModelActivity extends BaseActivity {
         tv_dis1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                memberId = SharedPreferencesUtil.getMemberId(DetailModelActivity.this);
                 if(StringUtils.isEmpty(memberId)) {
                     AskLoginDlg();
                 }else {
@@ -545,8 +548,8 @@ public class DetailModelActivity extends BaseActivity {
 
                 Intent i = new Intent(DetailModelActivity.this, LoginActivity.class);
                 startActivity(i);
-                // The dialog is dismissed after starting login. This activity stays in place, and
-                // memberId is not re-read here.
+                // The dialog is dismissed after starting login. This activity stays in place; the
+                // comment entries read memberId again when tapped.
                 dialog.dismiss();
             }
         });
@@ -573,6 +576,7 @@ public class DetailModelActivity extends BaseActivity {
             // appending a page.
             if (mIsStart) {
                 discussBeenList.clear();
+                discussAdapter.notifyDataSetChanged();
             }
             try {
                 // An empty response is treated like an empty list and only shows the placeholder.

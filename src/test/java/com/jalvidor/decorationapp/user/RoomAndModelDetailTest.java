@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -185,5 +186,31 @@ public class RoomAndModelDetailTest {
                 .getJSONObject("data").getInt("totalCount");
         Wait.until(() -> model.sum_discuss != null && model.sum_discuss.getText().toString().equals("(" + total + ")"));
         assertEquals(Math.min(total, 5), ((ListView) model.findViewById(R.id.img1_linear)).getAdapter().getCount());
+    }
+
+    /** The comments load when a drag reaches the bottom of the page, not at its top; adding one
+     *  after logging in from the prompt opens the editor. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void commentsLoadAtTheBottomAndAddingOneAfterLoggingInOpensTheEditor() throws Exception {
+        Members.logIn("", "");
+        JSONObject d = new JSONObject(Members.call("consume/getModelDetail", "designid", "d2").getString("data"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailModelActivity.class)
+                .putExtra("id", d.getString("id")).putExtra("name", d.getString("name"))
+                .putExtra("sceneList", d.getString("sceneList"));
+        final DetailModelActivity model = Robolectric.buildActivity(DetailModelActivity.class, intent).setup().get();
+        model.scroll_all.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        model.scroll_all.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE));
+        assertEquals(View.GONE, model.discess_layout.getVisibility());
+        model.scroll_all.scrollTo(0, model.scroll_all.getChildAt(0).getMeasuredHeight());
+        model.scroll_all.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE));
+        assertEquals(View.VISIBLE, model.discess_layout.getVisibility());
+
+        model.add_discuss.performClick();
+        assertEquals("亲，您还没有登录！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.com_message_tv)).getText().toString());
+        Members.logIn("m1", "13800000001");
+        model.add_discuss.performClick();
+        assertEquals(DiscoverDiscussActivityN.class.getName(),
+                shadowOf(model).getNextStartedActivity().getComponent().getClassName());
     }
 }
