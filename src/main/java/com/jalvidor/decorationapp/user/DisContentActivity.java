@@ -145,10 +145,10 @@ public class DisContentActivity extends BaseActivity {
                         int scrollY = view.getScrollY();
                         // scrollview的高度
                         int height = view.getHeight();
-                        // scrollview的测量高度
-                        int scrollViewMeasuredHeight = disContent.getMeasuredHeight();
+                        // scrollview内容的测量高度
+                        int scrollViewMeasuredHeight = disContent.getChildAt(0).getMeasuredHeight();
                         //滑到底部
-                        if (scrollY + height == scrollViewMeasuredHeight) {
+                        if (scrollY + height >= scrollViewMeasuredHeight) {
                             discess_layout.setVisibility(View.VISIBLE);
                             discussInit();
                         }
@@ -350,6 +350,7 @@ public class DisContentActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             discussBeenList.clear();
+            discussAdapter.notifyDataSetChanged();
             try {
                 Log.e(TAG, "DiscussAsyncTask....." + result);
                 if (StringUtils.isEmpty(result)) {
