@@ -125,10 +125,10 @@ public class MyShouCActivity extends BaseActivity {
 	 * 判断移动网络或wifi是否连接，连接则加载数据
 	 */
 	private void isNetworkAvailable() {
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
 			Toast.makeText(this, "您当前的网络是2G/3G网络,请注意您的流量哦!",
 					Toast.LENGTH_SHORT).show();
@@ -250,6 +250,7 @@ public class MyShouCActivity extends BaseActivity {
 				JSONObject jobj = StringUtils.isEmpty(result) ? null : new JSONObject(result);
 				if (jobj == null || !"200".equals(jobj.getString("status"))) {
 					Toast.makeText(getApplicationContext(), "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
+					getPicListAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
 					return;
 				} else {
@@ -278,6 +279,7 @@ public class MyShouCActivity extends BaseActivity {
 						designBeens.add(designBeen);
 					}
 					if (designBeens.size() < 1 && currentPage == 1) {
+						getPicListAdapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
 						sc_fm.setVisibility(View.VISIBLE);
 						return;
@@ -288,6 +290,7 @@ public class MyShouCActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				getPicListAdapter.notifyDataSetChanged();
 			}
 			mPullToRefreshListView.onRefreshComplete();
 		}

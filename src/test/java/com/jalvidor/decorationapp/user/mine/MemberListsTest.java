@@ -2,8 +2,13 @@ package com.jalvidor.decorationapp.user.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -69,6 +77,41 @@ public class MemberListsTest {
         member("objectAdd");
         final MyShouCActivity empty = Robolectric.buildActivity(MyShouCActivity.class).setup().get();
         Wait.until(() -> empty.findViewById(R.id.sc_fm).getVisibility() == View.VISIBLE);
+    }
+
+    /** On a wifi-only device (no mobile network) the list loads; a refresh with no reply empties it and tells the list. */
+    @Test
+    public void collectedDesignsOnWifiOnlyThenARefreshWithNoReply() {
+        member("objectAdd", "d1");
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        cm.setActiveNetworkInfo(wifi);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        final MyShouCActivity a = Robolectric.buildActivity(MyShouCActivity.class).setup().get();
+        final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.getPic_list);
+        final ListView list = pull.getRefreshableView();
+        Wait.until(() -> list.getAdapter().getCount() > 0);
+        final boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            pull.doPullRefreshing(0);
+            Wait.until(() -> "获取失败，请查看网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, list.getAdapter().getCount());
+            assertTrue(told[0]);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     private static String rowNames(ViewGroup rows) {
