@@ -1,10 +1,13 @@
 package com.jalvidor.decorationapp.user.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,15 +77,28 @@ public class AllDiscussActivityTest {
         Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** No reply (the server out of reach): the empty state shows and the refresh ends. */
+    /** No reply (the server out of reach) to a refresh: the list is emptied and told so, the empty state shows and the refresh ends. */
     @Test
     public void noReplyShowsTheEmptyStateAndEndsTheRefresh() {
+        final AllDiscussActivity a = open("d1", "design");
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.discuss_pull);
+        final ListView list = pull.getRefreshableView();
+        Wait.until(() -> list.getChildCount() > 0);
+        final boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
         try {
-            final AllDiscussActivity a = open("d1", "design");
+            pull.doPullRefreshing(0);
             Wait.until(() -> a.findViewById(R.id.frame_discuss).getVisibility() == View.VISIBLE);
             assertFalse(((LoadingLayout) ((ViewGroup) a.findViewById(R.id.discuss_pull)).getChildAt(0)).isOpen());
+            assertEquals(0, list.getAdapter().getCount());
+            assertTrue(told[0]);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
