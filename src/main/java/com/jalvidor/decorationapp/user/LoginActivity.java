@@ -173,9 +173,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (member != null) {
                             saveUserInfo(member);
                             setAlias(member);
+                            Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
+                            PublicWay.finishAllActivity();
+                        } else {
+                            Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         }
-                        Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
-                        PublicWay.finishAllActivity();
                     } else {
                         String info = jo.getString("info");
                         Log.e(TAG, ">>>>>>>>>info:" + info);
