@@ -134,51 +134,74 @@ public class LookforPswActivity extends BaseActivity {
 					Toast.makeText(LookforPswActivity.this, "请先输入手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String check="^(13|15|17|18)\\d{9}$";
+				String check="^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(lgPhone);
 				if(!matcher.matches()){
 					Toast.makeText(LookforPswActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}else{
-					String url="http://api.example:8082/api/user/sendValidateCode";
-					Map<String,String> params=new HashMap<String,String>();
+					final String url="http://api.example:8082/api/user/sendValidateCode";
+					final Map<String,String> params=new HashMap<String,String>();
 					params.put("Mobile", lgPhone);
-					String resault = ConnectionUtil.doPost(url, params,null);
-					Log.i("MainActivity", "sms:..." + resault);
-					Toast.makeText(getApplicationContext(), "我们已发送一条验证短信到您的手机,请注意查收", Toast.LENGTH_SHORT).show();
 					lookfor_get_code.setEnabled(false);
-					lookfor_get_code.setBackgroundResource(R.drawable.daojishi);
-					timer = new Timer();
-					task=new TimerTask(){
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							final String resault = ConnectionUtil.doPost(url, params,null);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (time <= 0) {
-										String phone = lookfor_mobile.getText().toString();
-										if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-											lookfor_get_code.setEnabled(false);
-											lookfor_get_code.setBackgroundResource(R.drawable.editext_code);
-										} else {
+									Log.i("MainActivity", "sms:..." + resault);
+									try {
+										JSONObject jo = new JSONObject(resault);
+										if (!"0".equals(jo.getString("status"))) {
+											Toast.makeText(getApplicationContext(), jo.getString("info"), Toast.LENGTH_SHORT).show();
 											lookfor_get_code.setEnabled(true);
-											lookfor_get_code.setBackgroundResource(R.drawable.editext_code_enable);
+											return;
 										}
-										lookfor_get_code.setTextColor(Color.parseColor("#ffffff"));
-										lookfor_get_code.setText("短信验证码");
-										task.cancel();
-									} else {
-										lookfor_get_code.setText(time + "秒后重试");
-										lookfor_get_code.setTextColor(Color.rgb(125, 125, 125));
+									} catch (JSONException e) {
+										Toast.makeText(getApplicationContext(), "当前服务繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+										lookfor_get_code.setEnabled(true);
+										return;
 									}
-									
-									time--;
+									Toast.makeText(getApplicationContext(), "我们已发送一条验证短信到您的手机,请注意查收", Toast.LENGTH_SHORT).show();
+									lookfor_get_code.setEnabled(false);
+									lookfor_get_code.setBackgroundResource(R.drawable.daojishi);
+									timer = new Timer();
+									task=new TimerTask(){
+										@Override
+										public void run() {
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													if (time <= 0) {
+														String phone = lookfor_mobile.getText().toString();
+														if (TextUtils.isEmpty(phone) || phone.length() != 11) {
+															lookfor_get_code.setEnabled(false);
+															lookfor_get_code.setBackgroundResource(R.drawable.editext_code);
+														} else {
+															lookfor_get_code.setEnabled(true);
+															lookfor_get_code.setBackgroundResource(R.drawable.editext_code_enable);
+														}
+														lookfor_get_code.setTextColor(Color.parseColor("#ffffff"));
+														lookfor_get_code.setText("短信验证码");
+														task.cancel();
+													} else {
+														lookfor_get_code.setText(time + "秒后重试");
+														lookfor_get_code.setTextColor(Color.rgb(125, 125, 125));
+													}
+													
+													time--;
+												}
+											});
+										}
+									};
+									time=60;
+									timer.schedule(task, 0, 1000);
 								}
 							});
 						}
-					};
-					time=60;
-					timer.schedule(task, 0, 1000);
+					}).start();
 				}
 			}
 		});
@@ -260,10 +283,12 @@ public class LookforPswActivity extends BaseActivity {
 							}
 							if(member!=null){
 								saveUserInfo(member);
+								Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
+								setAlias(member);
+								PublicWay.finishAllActivity();
+							}else{
+								Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 							}
-							Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
-							setAlias(member);
-							PublicWay.finishAllActivity();
 						}else{
 							String info=jo.getString("info");
 							Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();

@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (StringUtils.isEmpty(account)) {
 				Toast.makeText(this, "请输入手机账号", Toast.LENGTH_SHORT).show();
 			} else {
-				String check = "^(13|15|17|18)\\d{9}$";
+				String check = "^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(account);
 				if (!matcher.matches()) {
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (StringUtils.isEmpty(account)) {
 				Toast.makeText(this, "请输入手机账号", Toast.LENGTH_SHORT).show();
 			} else {
-				String check = "^(13|15|17|18)\\d{9}$";
+				String check = "^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(account);
 				if (!matcher.matches()) {
@@ -208,24 +208,33 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Toast.makeText(this, "密码格式错误,请输入包含字母和数字的6-20位密码", Toast.LENGTH_SHORT).show();
 					} else {
 
-						final String result = ConnectionUtil.doGet("registerMobile?Mobile=" + account + "&checkcode=" + Uri.encode(validateCode) + "&Password=" + password + "&Channel=MMJZ");
-						Log.e(TAG, ">>>>>>>注册result:" + result);
-
-						try {
-							JSONObject jo = new JSONObject(result);
-							if ("0".equals(jo.getString("status"))) {
-								JSONObject jdata = new JSONObject(jo.getString("content"));
-								SharedPreferencesUtil.saveMemberId(getApplicationContext(), jdata.getString("Mobile"), jdata.getString("MemberId"));
-								String memberId = jdata.getString("MemberId");
-								setAlias(memberId);
-								PublicWay.finishAllActivity();
-							} else if (!"0".equals(jo.getString("status"))) {
-								Toast.makeText(this, jo.getString("info"), Toast.LENGTH_SHORT).show();
+						new AsyncTask<String, Integer, String>() {
+							@Override
+							protected String doInBackground(String... params) {
+								return ConnectionUtil.doGet(params[0]);
 							}
 
-						} catch (JSONException e) {
-							Log.e("MainActivity", "获取信息error：" + e.getMessage());
-						}
+							@Override
+							protected void onPostExecute(String result) {
+								Log.e(TAG, ">>>>>>>注册result:" + result);
+
+								try {
+									JSONObject jo = new JSONObject(result);
+									if ("0".equals(jo.getString("status"))) {
+										JSONObject jdata = new JSONObject(jo.getString("content"));
+										SharedPreferencesUtil.saveMemberId(getApplicationContext(), jdata.getString("Mobile"), jdata.getString("MemberId"));
+										String memberId = jdata.getString("MemberId");
+										setAlias(memberId);
+										PublicWay.finishAllActivity();
+									} else if (!"0".equals(jo.getString("status"))) {
+										Toast.makeText(RegisterActivity.this, jo.getString("info"), Toast.LENGTH_SHORT).show();
+									}
+
+								} catch (JSONException e) {
+									Log.e("MainActivity", "获取信息error：" + e.getMessage());
+								}
+							}
+						}.execute("registerMobile?Mobile=" + account + "&checkcode=" + Uri.encode(validateCode) + "&Password=" + password + "&Channel=MMJZ");
 					}
 				}
 			}
@@ -422,9 +431,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				JSONObject jo = new JSONObject(reslut);
 				Log.e(TAG, "sms..." + jo);
+				if (!"0".equals(jo.getString("status"))) {
+					Toast.makeText(getApplicationContext(), jo.getString("info"), Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 			} catch (JSONException e) {
 				Log.i("MainActivity", "获取信息error：" + e.getMessage());
+				Toast.makeText(getApplicationContext(), "当前服务繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), "我们已发送一条验证短信到您的手机,请注意查收", Toast.LENGTH_SHORT).show();
 			regist_get_code.setEnabled(false);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Registration (sendValidateCode with its countdown, registerMobile) and the password reset (forgetPasswd, then login). */
+/** Registration (sendValidateCode with its countdown, registerMobile) and the password reset (sendValidateCode, forgetPasswd, then login). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -47,7 +47,7 @@ public class RegisterActivityTest {
         type(a, R.id.regist_mobile, "12345678901");
         code.performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        String phone = Members.newPhone();
+        String phone = "199" + Members.newPhone().substring(3);
         type(a, R.id.regist_mobile, phone);
         assertTrue(code.isEnabled());
         code.performClick();
@@ -58,7 +58,8 @@ public class RegisterActivityTest {
         assertEquals("密码格式错误,请输入包含字母和数字的6-20位密码", ShadowToast.getTextOfLatestToast());
         type(a, R.id.regist_psw, "abc123");
         a.findViewById(R.id.regist_btn).performClick();
-        assertTrue(Members.pref("MemberId").startsWith("m"));
+        assertEquals("", Members.pref("MemberId")); // the request runs off the UI thread
+        Wait.until(() -> Members.pref("MemberId").startsWith("m"));
         assertEquals(phone, Members.pref("Mobile"));
         assertEquals("0", Members.call("mmLogin", "LoginId", phone, "Password", "abc123").optString("status"));
     }
@@ -72,7 +73,7 @@ public class RegisterActivityTest {
         type(a, R.id.register_code_et, Members.code(phone).equals("123456") ? "654321" : "123456");
         type(a, R.id.regist_psw, "abc123");
         a.findViewById(R.id.regist_btn).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", Members.pref("MemberId"));
         a.findViewById(R.id.ic_back_id).performClick();
         assertTrue(a.isFinishing());
@@ -83,8 +84,20 @@ public class RegisterActivityTest {
         String phone = Members.newPhone();
         String id = Members.register(phone, "abc123");
         final LookforPswActivity a = Robolectric.buildActivity(LookforPswActivity.class).setup().get();
+        final Button code = (Button) a.findViewById(R.id.lookfor_get_code);
         type(a, R.id.lookfor_mobile, phone);
-        a.findViewById(R.id.lookfor_get_code).performClick();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            code.performClick();
+            Wait.until(() -> "当前服务繁忙,请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertTrue(code.isEnabled());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        code.performClick();
+        Wait.until(() -> code.getText().toString().endsWith("秒后重试"));
         type(a, R.id.lookfor_code_et, Members.code(phone).equals("123456") ? "654321" : "123456");
         type(a, R.id.lookfor_psw, "new456");
         a.findViewById(R.id.finish_btn).performClick();
