@@ -78,6 +78,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void initView() {
 		phone_et = (EditText) findViewById(R.id.regist_mobile);
 		register_code_et = (EditText) findViewById(R.id.register_code_et);
@@ -130,7 +138,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			if (StringUtils.isEmpty(account)) {
 				Toast.makeText(this, "请输入手机账号", Toast.LENGTH_SHORT).show();
 			} else {
-				String check = "^(13|15|17|18)\\d{9}$";
+				String check = "^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(account);
 				if (!matcher.matches()) {
@@ -150,7 +158,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			if (StringUtils.isEmpty(account)) {
 				Toast.makeText(this, "请输入手机账号", Toast.LENGTH_SHORT).show();
 			} else {
-				String check = "^(13|15|17|18)\\d{9}$";
+				String check = "^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(account);
 				if (!matcher.matches()) {
@@ -282,8 +290,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				}
 				JSONObject jo = new JSONObject(reslut);
 				Log.e(TAG, "sms..." + jo);
+				if (!"0".equals(jo.getString("status"))) {
+					Toast.makeText(getApplicationContext(), jo.getString("info"), Toast.LENGTH_SHORT).show();
+					return;
+				}
 			} catch (JSONException e) {
 				Log.i("MainActivity", "获取信息error：" + e.getMessage());
+				Toast.makeText(getApplicationContext(), "当前服务繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), "我们已发送一条验证短信到您的手机,请注意查收", Toast.LENGTH_SHORT).show();
 			regist_get_code.setEnabled(false);
@@ -308,6 +322,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 								regist_get_code.setTextColor(Color.parseColor("#ffffff"));
 								regist_get_code.setText("短信验证码");
 								task.cancel();
+								timer.cancel();
 							} else {
 								regist_get_code.setText(time + "秒后重试");
 								regist_get_code.setTextColor(Color.rgb(125, 125, 125));
