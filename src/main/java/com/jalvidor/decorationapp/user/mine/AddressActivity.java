@@ -164,7 +164,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            String check = "^(13|15|18)\\d{9}$";
+            String check = "^1[3-9]\\d{9}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(phone);
             boolean isMatched = matcher.matches();

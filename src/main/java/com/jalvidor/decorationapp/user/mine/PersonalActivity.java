@@ -357,10 +357,13 @@ public class PersonalActivity extends BaseActivity {
 	private void showWork(){
 		if(mMember!=null&&!TextUtils.isEmpty(mMember.getJob())){
 			if(mJobDics==null||mJobDics.isEmpty()){
-				if(!getJobDic()){
-					Toast.makeText(mContext, "网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
-					return;
-				}
+				loadDic(true, new Runnable() {
+					@Override
+					public void run() {
+						showWork();
+					}
+				});
+				return;
 			}
 			for (JobDic jobDic : mJobDics) {
 				if(jobDic.getCode().equals(mMember.getJob())){
@@ -373,11 +376,13 @@ public class PersonalActivity extends BaseActivity {
 	private void showLike(){
 		if(mMember!=null&&mMember.getStyleList()!=null){
 			if(mLikeStyleBeans==null||mLikeStyleBeans.isEmpty()){
-				Boolean isGetLikeStyleBeans=getLikeStyleBean();
-				if(!isGetLikeStyleBeans){
-					Toast.makeText(mContext, "网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
-					return;
-				}
+				loadDic(false, new Runnable() {
+					@Override
+					public void run() {
+						showLike();
+					}
+				});
+				return;
 			}
 			for (Style style : mMember.getStyleList()) {
 				setStyleText(style);
@@ -653,10 +658,15 @@ public class PersonalActivity extends BaseActivity {
 		window.setContentView(R.layout.activity_my_edit_profession);
 		window.setGravity(Gravity.CENTER);// 设置显示在屏幕正中间
 		if(mJobDics==null||mJobDics.isEmpty()){
-			if(!getJobDic()){
-				Toast.makeText(mContext, "网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
-				return;
-			}
+			// the dialog opens again once the list has come
+			dialog.dismiss();
+			loadDic(true, new Runnable() {
+				@Override
+				public void run() {
+					WorkDialog();
+				}
+			});
+			return;
 		}
 		final GridView gridView1=(GridView)window.findViewById(R.id.edit_profession);
         editProfessionAdapter=new EditProfessionAdapter(this, mJobDics,work_person.getText().toString());
@@ -799,7 +809,7 @@ public class PersonalActivity extends BaseActivity {
         get_code.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String mobile = account_tv.getText().toString();
-				String check = "^(13|15|18)\\d{9}$";
+				String check = "^1[3-9]\\d{9}$";
 				Pattern regex = Pattern.compile(check); 
 				Matcher matcher = regex.matcher(mobile);
 				if (!matcher.matches()) {
@@ -807,46 +817,69 @@ public class PersonalActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// 发送验证码
-					String url = "http://oa.shop.example:8082/api/user/sendValidateCode";
-					Map<String, String> params = new HashMap<String, String>();
+					final String url = "http://oa.shop.example:8082/api/user/sendValidateCode";
+					final Map<String, String> params = new HashMap<String, String>();
 					params.put("Mobile", mobile);
-					String resault = ConnectionUtil.doPost(url, params, null);
-					Log.i(TAG, "code:..." + resault);
 					get_code.setEnabled(false);
-					get_code.setBackgroundResource(R.drawable.daojishi);
-					timer = new Timer();
-					task = new TimerTask() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							final String resault = ConnectionUtil.doPost(url, params, null);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (time <= 0) {
-										String phone = account_tv.getText().toString();
-										if (!TextUtils.isEmpty(phone)
-												&& phone.length() == 11) {
+									Log.i(TAG, "code:..." + resault);
+									try {
+										JSONObject jo = new JSONObject(resault);
+										if (!"0".equals(jo.getString("status"))) {
+											Toast.makeText(getApplicationContext(), jo.getString("info"), Toast.LENGTH_SHORT).show();
 											get_code.setEnabled(true);
-											get_code.setBackgroundResource(R.drawable.editext_code_enable);
-										} else {
-											get_code.setEnabled(false);
-											get_code.setBackgroundResource(R.drawable.editext_code);
+											return;
 										}
-										get_code.setTextColor(Color
-												.parseColor("#ffffff"));
-										get_code.setText("短信验证码");
-										task.cancel();
-									} else {
-										get_code.setText(time + "秒后重试");
-										get_code.setTextColor(Color.rgb(125, 125,
-												125));
+									} catch (JSONException e) {
+										Toast.makeText(getApplicationContext(), "当前服务繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+										get_code.setEnabled(true);
+										return;
 									}
-									time--;
+									get_code.setEnabled(false);
+									get_code.setBackgroundResource(R.drawable.daojishi);
+									timer = new Timer();
+									task = new TimerTask() {
+										@Override
+										public void run() {
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													if (time <= 0) {
+														String phone = account_tv.getText().toString();
+														if (!TextUtils.isEmpty(phone)
+																&& phone.length() == 11) {
+															get_code.setEnabled(true);
+															get_code.setBackgroundResource(R.drawable.editext_code_enable);
+														} else {
+															get_code.setEnabled(false);
+															get_code.setBackgroundResource(R.drawable.editext_code);
+														}
+														get_code.setTextColor(Color
+																.parseColor("#ffffff"));
+														get_code.setText("短信验证码");
+														task.cancel();
+													} else {
+														get_code.setText(time + "秒后重试");
+														get_code.setTextColor(Color.rgb(125, 125,
+																125));
+													}
+													time--;
+												}
+											});
+										}
+									};
+									time = 60;
+									timer.schedule(task, 0, 1000);
 								}
 							});
 						}
-					};
-					time = 60;
-					timer.schedule(task, 0, 1000);
+					}).start();
 				}
 			}
 		});
@@ -881,7 +914,7 @@ public class PersonalActivity extends BaseActivity {
 					Toast.makeText(PersonalActivity.this, "请输入验证码",Toast.LENGTH_SHORT).show();
 				}else{
 					final String mobile = account_tv.getText().toString();
-					String check = "^(13|15|18)\\d{9}$";
+					String check = "^1[3-9]\\d{9}$";
 					Pattern regex = Pattern.compile(check); 
 					Matcher matcher = regex.matcher(mobile);
 					if (!matcher.matches()) {
@@ -997,6 +1030,16 @@ public class PersonalActivity extends BaseActivity {
 					mOkHttpHelper.post(url, params, new SpotsCallBack<String>(mContext) {
 						@Override
 						public void onSuccess(Response response, String result) {
+							try {
+								JSONObject jo = new JSONObject(result);
+								if (!jo.getString("status").equals("0")) {
+									Toast.makeText(getApplicationContext(), jo.getString("info"), Toast.LENGTH_SHORT).show();
+									return;
+								}
+							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Toast.makeText(PersonalActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							email_person.setText(email);
 							try {
@@ -1348,6 +1391,25 @@ public class PersonalActivity extends BaseActivity {
 			});
 	 }
 	 
+	 /** Fetches the job (true) or the liked-style dictionary off the UI thread, then runs then on it once the list has come, or says the network failed. */
+	 private void loadDic(final boolean job, final Runnable then){
+		 new Thread(new Runnable() {
+			 @Override
+			 public void run() {
+				 final boolean success=job?getJobDic():getLikeStyleBean();
+				 runOnUiThread(new Runnable() {
+					 @Override
+					 public void run() {
+						 if(!success){
+							 Toast.makeText(mContext, "网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
+						 }else if(!(job?mJobDics:mLikeStyleBeans).isEmpty()){
+							 then.run();
+						 }
+					 }
+				 });
+			 }
+		 }).start();
+	 }
 	 //工作
 	 private boolean getJobDic(){
 		 boolean success=false;
@@ -1370,17 +1432,18 @@ public class PersonalActivity extends BaseActivity {
 		return success;
 	 }
 	 private void orderJobDic(List<JobDic> jobDics) {
-		mJobDics=new ArrayList<JobDic>();
+		List<JobDic> ordered=new ArrayList<JobDic>();
 		if(jobDics!=null&&jobDics.size()>=1){
 			for (int i = 1; i <= jobDics.size(); i++) {
 				for(JobDic jobDic:jobDics){
 					if(i==jobDic.getOrderId()){
-						mJobDics.add(jobDic);
+						ordered.add(jobDic);
 						break;
 					}
 				}
 			}
 		}
+		mJobDics=ordered;
 	 }
 	 //喜好
 	 private boolean getLikeStyleBean() {
@@ -1404,17 +1467,18 @@ public class PersonalActivity extends BaseActivity {
 		 return success;
 		}
 	private void orderLikeStyleBean (List<LikeStyleBean> likeStyleBeens) {
-		mLikeStyleBeans=new ArrayList<LikeStyleBean>();
+		List<LikeStyleBean> ordered=new ArrayList<LikeStyleBean>();
 		if(likeStyleBeens!=null&&likeStyleBeens.size()>=1){	
 			for (int i = 1; i <= likeStyleBeens.size(); i++) {
 				for( LikeStyleBean likeStyleBeen:likeStyleBeens){
 					if(i==likeStyleBeen.getOrderId()){
-						mLikeStyleBeans.add(likeStyleBeen);
+						ordered.add(likeStyleBeen);
 						break;
 					}
 				}
 			}
 		}
+		mLikeStyleBeans=ordered;
 	}
 	private void LikeAlertDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1426,19 +1490,23 @@ public class PersonalActivity extends BaseActivity {
 		lp.width = display.getWidth(); // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 		if(mLikeStyleBeans==null||mLikeStyleBeans.isEmpty()){
-			if(!getLikeStyleBean()){
-				Toast.makeText(mContext, "网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
-				try {
-        			Field field=dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-        			field.setAccessible(true);
-                    //恢复显示标记, 使dismiss生效
-        			field.set(dialog, true);
-        			dialog.dismiss();
-        		} catch (Exception e) {
-        			Log.i(TAG, "获取信息error："+e.getMessage());
-        		}
-				return;
-			}
+			try {
+    			Field field=dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+    			field.setAccessible(true);
+                //恢复显示标记, 使dismiss生效
+    			field.set(dialog, true);
+    			dialog.dismiss();
+    		} catch (Exception e) {
+    			Log.i(TAG, "获取信息error："+e.getMessage());
+    		}
+			// the dialog opens again once the list has come
+			loadDic(false, new Runnable() {
+				@Override
+				public void run() {
+					LikeAlertDialog();
+				}
+			});
+			return;
 		}
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.like_person_dialog);
@@ -1757,7 +1825,7 @@ public class PersonalActivity extends BaseActivity {
 					Toast.makeText(PersonalActivity.this, "请输入收货人",Toast.LENGTH_SHORT).show();
 				}else{
 					String mobile = phone_num_tv.getText().toString();
-					String check = "^(13|15|18)\\d{9}$";
+					String check = "^1[3-9]\\d{9}$";
 					Pattern regex = Pattern.compile(check); 
 					Matcher matcher = regex.matcher(mobile);
 					if (!matcher.matches()) {

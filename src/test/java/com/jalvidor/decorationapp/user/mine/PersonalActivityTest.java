@@ -1,6 +1,7 @@
 package com.jalvidor.decorationapp.user.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.elvotix.decorationapp.widget.ScrollerNumberPicker;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
+import com.jalvidor.decorationapp.model.user.MemberResponse;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -76,14 +79,21 @@ public class PersonalActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The grid of the latest dialog once it shows with its list (its dictionary is fetched off the UI thread), else null. */
+    private static GridView filled(int grid) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        GridView g = d.isShowing() ? (GridView) d.findViewById(grid) : null;
+        return g != null && g.getAdapter() != null ? g : null;
+    }
+
     @Test
     public void showsTheMemberFromTheServer() {
         Members.logIn("m1", "13800000001");
-        PersonalActivity a = open("13800000001");
+        final PersonalActivity a = open("13800000001");
+        Wait.until(() -> "教师".equals(text(a, R.id.work_person)));
         assertEquals("demo@decorapp.example", text(a, R.id.email_person));
         assertEquals("女", text(a, R.id.sex_person));
         assertEquals("1990-05-01", text(a, R.id.age_person));
-        assertEquals("教师", text(a, R.id.work_person));
         assertEquals("2016-01-05", text(a, R.id.regist_time_person));
     }
 
@@ -115,16 +125,19 @@ public class PersonalActivityTest {
         Wait.until(() -> "2000-05-20".equals(text(a, R.id.age_person)));
 
         d = click(a, R.id.work_persons);
-        GridView jobs = (GridView) d.findViewById(R.id.edit_profession);
+        assertNull(((GridView) d.findViewById(R.id.edit_profession)).getAdapter());
+        Wait.until(() -> filled(R.id.edit_profession) != null);
+        GridView jobs = filled(R.id.edit_profession);
         jobs.getAdapter().getView(1, null, jobs).findViewById(R.id.tv1).performClick();
-        d.findViewById(R.id.work_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.work_ok).performClick();
         Wait.until(() -> "教师".equals(text(a, R.id.work_person)));
 
-        d = click(a, R.id.like_persons);
-        GridView styles = (GridView) d.findViewById(R.id.grid_view);
+        click(a, R.id.like_persons);
+        Wait.until(() -> filled(R.id.grid_view) != null);
+        GridView styles = filled(R.id.grid_view);
         styles.getAdapter().getView(0, null, styles).findViewById(R.id.tv1).performClick();
         styles.getAdapter().getView(2, null, styles).findViewById(R.id.tv1).performClick();
-        d.findViewById(R.id.like_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.like_ok).performClick();
         Wait.until(() -> a.findViewById(R.id.like_ll).getVisibility() == View.VISIBLE);
         GridView liked = (GridView) a.findViewById(R.id.like_gv);
         assertEquals(2, liked.getAdapter().getCount());
@@ -151,11 +164,36 @@ public class PersonalActivityTest {
         final String newPhone = Members.newPhone();
         d = click(a, R.id.phone_persons);
         ((EditText) d.findViewById(R.id.account_tv)).setText(newPhone);
-        d.findViewById(R.id.get_code).performClick();
+        final View code = d.findViewById(R.id.get_code);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            code.performClick();
+            Wait.until(() -> "当前服务繁忙,请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertTrue(code.isEnabled());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        code.performClick();
+        Wait.until(() -> ((TextView) code).getText().toString().endsWith("秒后重试"));
         ((EditText) d.findViewById(R.id.modify_code)).setText(Members.code(newPhone));
         d.findViewById(R.id.phone_ok).performClick();
         Wait.until(() -> newPhone.equals(Members.pref("Mobile")));
         assertEquals(newPhone, text(a, R.id.phone_person));
+    }
+
+    @Test
+    public void emailRefusedByTheServerIsNotShownAsSaved() throws Exception {
+        PersonalActivity a = openFresh(Members.newPhone());
+        Field member = PersonalActivity.class.getDeclaredField("mMember");
+        member.setAccessible(true);
+        ((MemberResponse) member.get(a)).setMemberId("m0"); // one the server does not know
+        AlertDialog d = click(a, R.id.email_persons);
+        ((EditText) d.findViewById(R.id.email_edit)).setText("new@decorapp.example");
+        d.findViewById(R.id.email_ok).performClick();
+        Wait.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(a, R.id.email_person));
     }
 
     @Test
@@ -197,7 +235,7 @@ public class PersonalActivityTest {
         Intent open = shadowOf(p).getNextStartedActivityForResult().intent;
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class, open).setup().get();
         ((EditText) a.findViewById(R.id.raddr_name_tv)).setText("王小木");
-        ((EditText) a.findViewById(R.id.rphone_num_edit)).setText("13912345678");
+        ((EditText) a.findViewById(R.id.rphone_num_edit)).setText("19912345678");
         ((EditText) a.findViewById(R.id.raddress_detail)).setText("幸福路1号");
         a.findViewById(R.id.top_title_save).performClick();
         assertEquals("请选择省", ShadowToast.getTextOfLatestToast());
