@@ -407,6 +407,7 @@ public final class MyZanActivity extends BaseActivity {
             } catch (JSONException e) {
                 Log.i("MainActivity", "错误信息:..." + e.getMessage());
                 Log.i("MainActivity", "获取信息error：" + e.getMessage());
+                Toast.makeText(MyZanActivity.this, "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
             }
             mPullRefreshScrollView.onRefreshComplete();
             super.onPostExecute(result);
