@@ -1,5 +1,6 @@
 package com.jalvidor.decorationapp.fragment;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -209,8 +210,10 @@ public class DiscoverFragment extends Fragment {
                                             new TypeToken<List<CodeBean>>() {
                                             }.getType());
                                     Log.e("TAG", "====>cbs:" + mGson.toJson(cbs));
-                                    // This appends to codeBeans, so entries from earlier
-                                    // successful calls are kept.
+                                    // This replaces the content of codeBeans, so a second
+                                    // call (onViewCreated and onStart's first pull-down) does
+                                    // not list every type twice.
+                                    codeBeans.clear();
                                     codeBeans.addAll(cbs);
                                     if (cbs != null && cbs.size() > 0) {
                                         // The first entry's code becomes the default filter for
@@ -291,6 +294,13 @@ public class DiscoverFragment extends Fragment {
             ze = (ZipEntry) zList.nextElement();
             if (ze == null) {
                 continue;
+            }
+            // An entry whose name leads out of folderPath (e.g. "../x") is refused.
+            String base = new File(folderPath).getCanonicalPath();
+            String target = new File(folderPath, ze.getName()).getCanonicalPath();
+            if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                zfile.close();
+                throw new IOException("Entry is outside of the target dir: " + ze.getName());
             }
             if (ze.isDirectory()) {
                 // folderPath is joined by plain concatenation, so it must end with a path
@@ -470,9 +480,6 @@ public class DiscoverFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     // 保存浏览记录
-                                    boolean isAdd = false;
-                                    boolean isUpvote = false;
-
                                     final String memberId = SharedPreferencesUtil.getMemberId(context);
                                     final Map<String, String> urlParam = new HashMap<String, String>();
                                     urlParam.put("BrowseID", id);
@@ -490,47 +497,62 @@ public class DiscoverFragment extends Fragment {
                                         }
                                     }).start();
 
-                                    // The favourite and upvote flags are only queried when a
-                                    // member id is stored. Otherwise both stay false.
-                                    if (!StringUtils.isEmpty(memberId)) {
-                                        String url = "http://server.example:8082/api/consume/getDiscoverInfo";
+                                    // The flags are queried on their own thread too; the
+                                    // detail screen is opened back on the UI thread.
+                                    final Activity activity = getActivity();
+                                    new Thread(new Runnable() {
+                                        public void run() {
+                                            boolean isAdd = false;
+                                            boolean isUpvote = false;
+                                            // The favourite and upvote flags are only queried when a
+                                            // member id is stored. Otherwise both stay false.
+                                            if (!StringUtils.isEmpty(memberId)) {
+                                                String url = "http://server.example:8082/api/consume/getDiscoverInfo";
 
-                                        Map<String, String> param = new HashMap<String, String>();
-                                        param.put("id", id);
-                                        param.put("memberId", memberId);
+                                                Map<String, String> param = new HashMap<String, String>();
+                                                param.put("id", id);
+                                                param.put("memberId", memberId);
 
-                                        String resault = ConnectionUtil.doPost(url, param, null);
-                                        try {
-                                            JSONObject jdata = new JSONObject(resault).getJSONObject("data");
-                                            // Any positive value counts as set.
-                                            if (jdata.getInt("addFlag") > 0) {
-                                                isAdd = true;
-                                            } else {
-                                                isAdd = false;
+                                                String resault = ConnectionUtil.doPost(url, param, null);
+                                                try {
+                                                    JSONObject jdata = new JSONObject(resault).getJSONObject("data");
+                                                    // Any positive value counts as set.
+                                                    if (jdata.getInt("addFlag") > 0) {
+                                                        isAdd = true;
+                                                    } else {
+                                                        isAdd = false;
+                                                    }
+                                                    if (jdata.getInt("voteFlag") > 0) {
+                                                        isUpvote = true;
+                                                    } else {
+                                                        isUpvote = false;
+                                                    }
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
-                                            if (jdata.getInt("voteFlag") > 0) {
-                                                isUpvote = true;
-                                            } else {
-                                                isUpvote = false;
-                                            }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
+                                            final boolean add = isAdd;
+                                            final boolean upvote = isUpvote;
+                                            activity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    // This is stored before the detail screen opens.
+                                                    SharedPreferencesUtil.saveHasDiscoverVersion(context, false);
+                                                    Intent i = new Intent(activity, DisContentActivity.class);
+                                                    i.putExtra("title", title);
+                                                    i.putExtra("summary", memo);
+                                                    i.putExtra("imgUrl", imgUrl);
+                                                    i.putExtra("id", id);
+                                                    i.putExtra("isAdd", add);
+                                                    i.putExtra("isUpvote", upvote);
+                                                    // The relative content path is joined to the same host as the
+                                                    // images.
+                                                    i.putExtra("contentUrl", "http://server.example:8082/" + finalContentUrl);
+                                                    activity.startActivity(i);
+                                                    activity.overridePendingTransition(R.anim.slide_in_left, R.anim.fade_in_exit);
+                                                }
+                                            });
                                         }
-                                    }
-                                    // This is stored before the detail screen opens.
-                                    SharedPreferencesUtil.saveHasDiscoverVersion(context, false);
-                                    Intent i = new Intent(getActivity(), DisContentActivity.class);
-                                    i.putExtra("title", title);
-                                    i.putExtra("summary", memo);
-                                    i.putExtra("imgUrl", imgUrl);
-                                    i.putExtra("id", id);
-                                    i.putExtra("isAdd", isAdd);
-                                    i.putExtra("isUpvote", isUpvote);
-                                    // The relative content path is joined to the same host as the
-                                    // images.
-                                    i.putExtra("contentUrl", "http://server.example:8082/" + finalContentUrl);
-                                    getActivity().startActivity(i);
-                                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_in_exit);
+                                    }).start();
                                 }
                             });
                             // 视图
