@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class DiscoverFragmentTest extends Fragment {
     /**
      * The manager passed in here, not one taken from this fragment, is the one the pager adapter
-     * in showData is built on.
+     * in showData is built on. A fragment restored by the system takes its own in onCreateView.
      */
     private FragmentManager mSupportFragmentManager;
     // 这个是内容视图
@@ -56,10 +56,17 @@ public class DiscoverFragmentTest extends Fragment {
         this.mSupportFragmentManager = supportFragmentManager;
     }
 
+    /** Used by the system to restore this fragment; onCreateView then takes its own manager. */
+    public DiscoverFragmentTest() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.discover_layout_test, null);
+        if (mSupportFragmentManager == null) {
+            mSupportFragmentManager = getFragmentManager();
+        }
         // The application context is what the request callback receives, not the hosting activity.
         mContext = MDApplication.getApplication();
         // 网络请求工具

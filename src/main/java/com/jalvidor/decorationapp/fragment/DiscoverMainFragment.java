@@ -66,8 +66,16 @@ public class DiscoverMainFragment extends Fragment {
     private String xxx = "初始化";
 
 
+    /** Used by the system to restore this fragment; onCreateView takes the code from the arguments. */
+    public DiscoverMainFragment() {
+        this(null);
+    }
+
     public DiscoverMainFragment(String code) {
         this.mCode = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
         mContext = MDApplication.getApplication();
         // 数组
         mName = new String[]{"案例", "客厅", "卧室", "儿童房", "攻略", "其他"};
@@ -85,6 +93,9 @@ public class DiscoverMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mDiscover_list = inflater.inflate(R.layout.discover_layout_list, null);
+        if (mCode == null) {
+            mCode = getArguments().getString("code");
+        }
 
         // 网络请求工具
         mOkHttpHelper = OkHttpHelper.getInstance();
