@@ -1,9 +1,12 @@
 package com.jalvidor.decorationapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,9 +20,13 @@ import android.widget.TextView;
 import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
+import com.jalvidor.decorationapp.okhttp.OkHttpHelper;
 import com.jalvidor.decorationapp.user.DisContentActivity;
 import com.jalvidor.decorationapp.user.DisContentActivityTest;
 import com.jalvidor.decorationapp.user.mine.Members;
+
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -28,9 +35,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -127,4 +149,102 @@ public class DiscoverTabTest {
         Wait.until(() -> page.mDiscoverPullList.getRefreshableView().getChildCount() > 0);
     }
 
+    /** The URLs the app connects to on the main thread while this runs. */
+    static List<String> mainThreadRequests(Runnable r) {
+        final List<String> urls = new CopyOnWriteArrayList<>();
+        final Thread main = Thread.currentThread();
+        final ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Thread.currentThread() == main) {
+                    urls.add(uri.toString());
+                }
+                return old.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                old.connectFailed(uri, sa, e);
+            }
+        });
+        try {
+            r.run();
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+        return urls;
+    }
+
+    /** The article list with its type bar (DiscoverFragment): each type once, a card opens off the main thread. */
+    @Test
+    public void discoverListShowsEachTypeOnceAndACardOpensItsContent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Members.logIn("m1", "13800000001");
+        // A slow network: the types come after onStart's first pull-down, which asks for them again.
+        Field client = OkHttpHelper.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) client.get(OkHttpHelper.getInstance())).interceptors();
+        Interceptor slow = chain -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+            }
+            return chain.proceed(chain.request());
+        };
+        interceptors.add(slow);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment f = new DiscoverFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        final ViewGroup cards = (ViewGroup) f.getView().findViewById(R.id.content_linear);
+        try {
+            Wait.until(() -> cards.getChildCount() > 0);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            interceptors.remove(slow);
+        }
+        ViewGroup bar = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.id_horizontalScrollView)).getChildAt(0);
+        assertEquals(2, bar.getChildCount());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        final Intent[] started = new Intent[1];
+        List<String> onMain = mainThreadRequests(() -> {
+            cards.getChildAt(0).findViewById(R.id.card_jcfx).performClick();
+            Wait.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        });
+        assertEquals("[]", onMain.toString());
+        assertEquals(DisContentActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** An archive entry that leads out of the target folder is refused and not written. */
+    @Test
+    public void unzipRefusesAnEntryOutsideTheFolder() throws Exception {
+        File dir = Files.createTempDirectory("unzip").toFile();
+        File zip = new File(dir, "p.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../evil.txt"));
+            out.write(1);
+            out.closeEntry();
+        }
+        new File(dir, "out").mkdir();
+        try {
+            new DiscoverFragment().upZipFile(zip, new File(dir, "out").getPath() + "/");
+            fail("no IOException");
+        } catch (IOException expected) {
+        }
+        assertFalse(new File(dir, "evil.txt").exists());
+    }
+
+    /** The system restores the tab after the activity is recreated (e.g. rotation). */
+    @Test
+    public void theTabSurvivesARecreatedActivity() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioGroup) c.get().findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        Wait.until(() -> page(c.get()) != null);
+        c.recreate();
+        final FragmentActivity activity = c.get();
+        ((RadioGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        Wait.until(() -> titles(activity).contains("装修前必看的十个问题"));
+    }
 }
