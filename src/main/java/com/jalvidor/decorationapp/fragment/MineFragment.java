@@ -146,10 +146,9 @@ public class MineFragment extends BaseFragment {
 			if (iconURL.indexOf("http") < 0) {
 				iconURL = "http://app-server.example:8082/" + iconURL;
 				Log.i("MainActivity", "iconURL:" + iconURL);
-			} else {
-				Picasso.with(getActivity()).load(iconURL).into(img_icon);
-				ImageUtil.displayImage(iconURL, img_icon); //图片
 			}
+			Picasso.with(getActivity()).load(iconURL).into(img_icon);
+			ImageUtil.displayImage(iconURL, img_icon); //图片
 
 		} else {
 			img_icon.setImageResource(R.drawable.user_toux880);
@@ -327,6 +326,15 @@ public class MineFragment extends BaseFragment {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static reference goes with the fragment, so it no longer holds its views and activity.
+		if (mineFragment == this) {
+			mineFragment = null;
+		}
+	}
+
 	public void logout() {
 		txt_nick.setText("请登录");
 		tv_scene_collect_num.setText("0");
@@ -342,6 +350,7 @@ public class MineFragment extends BaseFragment {
 		if (!StringUtils.isEmpty(name)) {
 			Log.i("MainActivity", "name1:" + name);
 			txt_nick.setText(name);
+			txt_nick.setVisibility(View.VISIBLE);
 		} else {
 			txt_nick.setVisibility(View.GONE);
 		}

@@ -1,12 +1,15 @@
 package com.jalvidor.decorationapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,5 +141,19 @@ public class MineTabTest {
         m.findViewById(R.id.recommend_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_wechat).performClick();
         Wait.until(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A stored avatar address without its host still loads; the fragment is let go with its activity. */
+    @Test
+    public void aRelativeAvatarLoadsAndTheFragmentGoesWithItsActivity() {
+        SharedPreferencesUtil.setProperty(RuntimeEnvironment.getApplication(), "iconURL", "upload/head.png");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioGroup) c.get().findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        final ImageView icon = (ImageView) c.get().findViewById(R.id.img_icon);
+        Wait.until(() -> icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.user_toux880, 10000);
+        assertNotNull(MineFragment.mineFragment);
+        c.pause().stop().destroy();
+        assertNull(MineFragment.mineFragment);
     }
 }
