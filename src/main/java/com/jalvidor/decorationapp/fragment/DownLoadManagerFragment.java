@@ -109,9 +109,10 @@ public class DownLoadManagerFragment extends Fragment {
      * 从数据库重新读取数据刷新UI
      */
     public void onRefresh() {
-        // Clears the list currently behind the adapter, then reloads it with the search text as
-        // filter.
+        // Clears the list currently behind the adapter, tells the adapter, then reloads it with
+        // the search text as filter.
         mGroup.clear();
+        dlmAdapter.notifyDataSetChanged();
         String str = dm_search_ed.getText().toString();
         new GetDataTask().execute(str);
     }
@@ -139,10 +140,10 @@ public class DownLoadManagerFragment extends Fragment {
                 return;
             }
 
-            // A new adapter is set on every load, so dlmAdapter from initUI no longer backs the
-            // list after the first load.
+            // A new adapter is set on every load; dlmAdapter always names the one backing the list.
             mGroup = (List<DownloadFile>) result;
-            ((ExpandableListView) mxListView.getRefreshableView()).setAdapter(new DLMAdapter(getActivity(), mGroup));
+            dlmAdapter = new DLMAdapter(getActivity(), mGroup);
+            ((ExpandableListView) mxListView.getRefreshableView()).setAdapter(dlmAdapter);
 
             // Call onRefreshComplete when the list has been refreshed.
             mxListView.onRefreshComplete();
