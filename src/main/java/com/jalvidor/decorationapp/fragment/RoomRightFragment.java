@@ -59,16 +59,21 @@ public class RoomRightFragment extends BaseFragment{
         childs.clear();
 
 
-        // Reuses RoomData's static groupList and childMap when a RoomData already exists.
-        // Otherwise it builds the groups and starts one ExpandAsyncTask per group, keyed by the
-        // group's "code".
+        // Reuses RoomData's static groupList and childMap when a RoomData already exists; the
+        // menu is then built on the UI thread. Otherwise it builds the groups and starts one
+        // ExpandAsyncTask per group, keyed by the group's "code".
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if(RoomData.roomData != null){
-                    groups =RoomData.groupList;
-                    childs = RoomData.childMap;
-                    updata();
+                    expandableListView1.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            groups =RoomData.groupList;
+                            childs = RoomData.childMap;
+                            updata();
+                        }
+                    });
                 }else{
                     RoomData.roomData = new RoomData();
                     groups = RoomData.roomData.initGroup();
