@@ -69,8 +69,8 @@ public class CityPicker1 extends LinearLayout {
 		super(context);
 		this.context=context;
 		// These policies apply to the whole thread and process, not just this view. The VM policy
-		// kills the process on a leaked closeable or SQLite object. They are set before
-		// getaddressinfo(), so the request it makes is checked.
+		// logs a leaked closeable or SQLite object. They are set before getaddressinfo(), so the
+		// request it makes is checked.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads()
 				.detectDiskWrites()
@@ -81,7 +81,6 @@ public class CityPicker1 extends LinearLayout {
 				.detectLeakedSqlLiteObjects()
 				.detectLeakedClosableObjects()
 				.penaltyLog()
-				.penaltyDeath()
 				.build());
 		getaddressinfo();
 	}
@@ -100,7 +99,6 @@ public class CityPicker1 extends LinearLayout {
 				.detectLeakedSqlLiteObjects()
 				.detectLeakedClosableObjects()
 				.penaltyLog()
-				.penaltyDeath()
 				.build());
 		getaddressinfo();
 	}
@@ -238,6 +236,9 @@ public class CityPicker1 extends LinearLayout {
 						city_code_string=citycodeUtil.getCouny_list_code().get(0);
 						city_string=counyTemp.get(0);
 					}
+					// The lower pickers are back at their first row, so their next pick counts as new.
+					temCityIndex=-1;
+					tempCounyIndex=-1;
 					int lastDay = Integer.valueOf(provincePicker.getListSize());
 					if (id > lastDay) {
 						provincePicker.setDefault(lastDay - 1);
@@ -264,6 +265,11 @@ public class CityPicker1 extends LinearLayout {
 					if(citycodeUtil.getCity_list_code().size()>0){
 						city_code_string=citycodeUtil.getCity_list_code().get(id);
 						city_string=text;
+						// The "不限" row (empty code) stands for the chosen province, as elsewhere.
+						if (StringUtils.isEmpty(city_code_string)) {
+							city_code_string=citycodeUtil.getProvince_list_code().get(Math.max(tempProvinceIndex, 0));
+							city_string=provincePicker.getSelectedText();
+						}
 						counyTemp=citycodeUtil.getCouny1(couny_map,citycodeUtil.getCity_list_code().get(id));
 					}else{
 						counyTemp=new ArrayList<String>();
@@ -275,6 +281,7 @@ public class CityPicker1 extends LinearLayout {
 						city_string=counyTemp.get(0);
 
 					}
+					tempCounyIndex=-1;
 
 					int lastDay = Integer.valueOf(cityPicker.getListSize());
 					if (id > lastDay) {
@@ -313,6 +320,10 @@ public class CityPicker1 extends LinearLayout {
 						if(!StringUtils.isEmpty(citycodeUtil.getCouny_list_code().get(id))){
 							city_code_string=citycodeUtil.getCouny_list_code().get(id);
 							city_string=text;
+						}else{
+							// The "不限" row stands for the chosen city.
+							city_code_string=citycodeUtil.getCity_list_code().get(temCityIndex);
+							city_string=selectMonth;
 						}
 
 					}else{

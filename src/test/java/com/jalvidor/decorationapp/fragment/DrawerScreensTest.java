@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.StrictMode;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,6 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -128,9 +134,6 @@ public class DrawerScreensTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.getWindow().findViewById(R.id.citypicker) instanceof CityPicker1);
         picker.getWindow().findViewById(R.id.finish_btn).performClick();
-        // CityPicker1 sets a process-wide VM policy that exits on any leaked closeable: the
-        // tests share one JVM, so it goes back to the default here.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         assertFalse(picker.isShowing());
         Wait.until(() -> rows(f).equals("阳光花园|翠湖名邸|紫金山庄|金鸡湖壹号|"));
 
@@ -143,6 +146,53 @@ public class DrawerScreensTest {
         final ListView list = ((PullToRefreshListView) designs.findViewById(R.id.getPic_list)).getRefreshableView();
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("d1", ((DesignBeen) list.getAdapter().getItem(0)).getId());
+    }
+
+    /** Turns a picker wheel by this many rows (a tap above or below the middle). */
+    private static void turn(View wheel, int rows) {
+        float y = wheel.getHeight() / 2f + rows * wheel.getResources().getDisplayMetrics().density * 36;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            wheel.computeScroll();
+        }
+    }
+
+    private static String region(CityPicker1 p) {
+        return p.getCity_code_string() + " " + p.getCity_string();
+    }
+
+    /** The region picker: a "不限" row stands for the level above; its VM policy kills nothing. */
+    @Test
+    public void regionPickerNoLimitRowsStandForTheLevelAbove() throws Exception {
+        BuildingActivity building = open(R.id.tv_loupan, BuildingActivity.class);
+        CommercialHouseFragment f = (CommercialHouseFragment) building.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_building);
+        f.search_city.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        CityPicker1 p = (CityPicker1) d.findViewById(R.id.citypicker);
+        Field mask = StrictMode.VmPolicy.class.getDeclaredField("mask");
+        mask.setAccessible(true);
+        Field death = StrictMode.class.getDeclaredField("PENALTY_DEATH");
+        death.setAccessible(true);
+        assertEquals(0, mask.getInt(StrictMode.getVmPolicy()) & death.getInt(null));
+
+        View province = d.findViewById(R.id.province), city = d.findViewById(R.id.city), county = d.findViewById(R.id.couny);
+        turn(province, 1);
+        turn(city, 1);
+        turn(county, 1);
+        assertEquals("110105 朝阳区", region(p));
+        turn(county, -1);
+        assertEquals("110100 北京市", region(p));
+        turn(city, -1);
+        assertEquals("110000 北京", region(p));
+        // Another province's city at the same row as the last one.
+        turn(city, 1);
+        turn(province, 1);
+        turn(city, 1);
+        assertEquals("320100 南京市", region(p));
     }
 
     @Test
