@@ -212,12 +212,8 @@ public class AddressCityPicker extends LinearLayout {
                     return;
                 if (tempProvinceIndex != i) {
                     System.out.println("endselect");
-                    String selectDay = cityPicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
-                        return;
-                    String selectMonth = counyPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
-                        return;
+                    // The city and county lists are rebuilt for the new province whatever they
+                    // show now (blank right after inflation).
                     ArrayList<String> city_days_list = citycodeUtil.getCity(city_map,(String) citycodeUtil.getProvince_list_code().get(i));
 
                     cityPicker.setData(city_days_list);

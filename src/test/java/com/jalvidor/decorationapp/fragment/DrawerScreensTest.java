@@ -21,7 +21,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvotix.decorationapp.widget.AddressCityPicker;
 import com.elvotix.decorationapp.widget.CityPicker1;
+import com.elvotix.decorationapp.widget.ScrollerNumberPicker;
 import com.jalvidor.decorationapp.MainActivity;
 import com.jalvidor.decorationapp.R;
 import com.jalvidor.decorationapp.Wait;
@@ -193,6 +195,22 @@ public class DrawerScreensTest {
         turn(province, 1);
         turn(city, 1);
         assertEquals("320100 南京市", region(p));
+    }
+
+    /** The address picker: a province picked right after inflation fills its cities and counties. */
+    @Test
+    public void addressPickerFillsTheCitiesOfAPickedProvince() {
+        AddressCityPicker a = new AddressCityPicker(RuntimeEnvironment.getApplication(), null) {
+            {
+                onFinishInflate();
+            }
+        };
+        a.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        a.layout(0, 0, 1080, 600);
+        turn(a.findViewById(R.id.province), 1);
+        assertEquals("北京市", ((ScrollerNumberPicker) a.findViewById(R.id.city)).getSelectedText());
+        assertEquals("朝阳区", ((ScrollerNumberPicker) a.findViewById(R.id.couny)).getSelectedText());
     }
 
     @Test
