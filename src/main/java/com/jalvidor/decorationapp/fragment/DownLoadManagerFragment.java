@@ -110,11 +110,17 @@ public class DownLoadManagerFragment extends Fragment {
      */
     public void onRefresh() {
         // Clears the list currently behind the adapter, tells the adapter, then reloads it with
-        // the search text as filter.
-        mGroup.clear();
-        dlmAdapter.notifyDataSetChanged();
-        String str = dm_search_ed.getText().toString();
-        new GetDataTask().execute(str);
+        // the search text as filter. DownloadManager calls this from its download thread, so the
+        // work is done on the UI thread.
+        mxListView.post(new Runnable() {
+            @Override
+            public void run() {
+                mGroup.clear();
+                dlmAdapter.notifyDataSetChanged();
+                String str = dm_search_ed.getText().toString();
+                new GetDataTask().execute(str);
+            }
+        });
     }
 
     /**异步为列表设置数据源*/
