@@ -80,10 +80,7 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		// This replaces the default thread policy with a log-only one. initHotBuilding and
-		// initHotCity call doPost on the UI thread inside onCreateView, and under the default
-		// policy that network call would throw NetworkOnMainThreadException instead of only being
-		// logged.
+		// This replaces the default thread policy with a log-only one.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
@@ -188,8 +185,23 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 		});
 		top_title_id.setText("楼盘实景");
 		initHistory();
-		initHotBuilding();
-		initHotCity();
+		// The hot lists are asked for off the UI thread; their chips are built back on it.
+		new AsyncTask<Void, Integer, String[]>() {
+			@Override
+			protected String[] doInBackground(Void... v) {
+				return new String[] {
+						ConnectionUtil.doPost("http://api.decoration.example:8082/api/consume/getHotBuildingList", null, null),
+						ConnectionUtil.doPost("http://api.decoration.example:8082/api/consume/getHotRegionList", null, null) };
+			}
+
+			@Override
+			protected void onPostExecute(String[] results) {
+				if (getActivity() != null) {
+					initHotBuilding(results[0]);
+					initHotCity(results[1]);
+				}
+			}
+		}.execute();
 		initGetHeight();
 		return layout;
 	}
@@ -480,11 +492,9 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 		}
 	}
 
-	private void initHotBuilding() {
+	private void initHotBuilding(String result) {
 		List<HotBuildingBean> cbs = new ArrayList<HotBuildingBean>();
 		Gson mGson = new Gson();
-		String url = "http://api.decoration.example:8082/api/consume/getHotBuildingList";
-		String result = ConnectionUtil.doPost(url, null, null);
 		// An empty response skips this whole block, so the row stays empty and the local fallback
 		// below is not used.
 		if (!StringUtils.isEmpty(result)) {
@@ -541,11 +551,9 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 		}
 	}
 
-	private void initHotCity() {
+	private void initHotCity(String result) {
 		List<HotCityBean> cbs = new ArrayList<HotCityBean>();
 		Gson mGson = new Gson();
-		String url = "http://api.decoration.example:8082/api/consume/getHotRegionList";
-		String result = ConnectionUtil.doPost(url, null, null);
 		// Same rules as initHotBuilding: an empty response shows nothing, while a failed or empty
 		// parse falls back to the local "hotCity" data.
 		if (!StringUtils.isEmpty(result)) {

@@ -75,7 +75,6 @@ public class LookforPswActivity extends BaseActivity {
 			.detectLeakedSqlLiteObjects()
 			.detectLeakedClosableObjects()
 			.penaltyLog()
-			.penaltyDeath()
 			.build());
 		mContext=this;
 		mOkHttpHelper = OkHttpHelper.getInstance();

@@ -95,10 +95,12 @@ public class DrawerScreensTest {
     @Test
     public void buildingsSearchHistoryHotChipsRegionPickerAndABuildingsDesigns() {
         new DBHelper(RuntimeEnvironment.getApplication()).deleteHistory();
-        BuildingActivity building = open(R.id.tv_loupan, BuildingActivity.class);
-        final CommercialHouseFragment f = (CommercialHouseFragment) building.getSupportFragmentManager()
+        final BuildingActivity[] opened = new BuildingActivity[1];
+        // The hot lists are asked for off the UI thread.
+        assertFalse(DiscoverTabTest.mainThreadRequests(() -> opened[0] = open(R.id.tv_loupan, BuildingActivity.class)).toString().contains("getHot"));
+        final CommercialHouseFragment f = (CommercialHouseFragment) opened[0].getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_building);
-        Wait.until(() -> rows(f).equals("阳光花园|翠湖名邸|紫金山庄|金鸡湖壹号|"));
+        Wait.until(() -> rows(f).equals("阳光花园|翠湖名邸|紫金山庄|金鸡湖壹号|") && f.linear_hotCity.getChildCount() > 0);
 
         // Text search, saved to the history.
         f.search_ed.performClick();

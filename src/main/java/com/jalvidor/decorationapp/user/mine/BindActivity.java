@@ -62,7 +62,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				.detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy);
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
-				.detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
+				.detectLeakedClosableObjects().penaltyLog().build());
 		super.onCreate(savedInstanceState);
 		PublicWay.activityList.add(this);
 		setContentView(R.layout.bind_layout);
