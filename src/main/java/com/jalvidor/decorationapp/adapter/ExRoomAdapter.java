@@ -157,7 +157,8 @@ public class ExRoomAdapter extends BaseExpandableListAdapter {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		// Every childList entry needs non-null "name" and "code" values, because getView calls
 		// toString on them.
-		int len = treeNodes.get(groupPosition).childList.size();
+		// A group whose options have not come yet (or never came) has a null childList: no options.
+		int len = treeNodes.get(groupPosition).childList == null ? 0 : treeNodes.get(groupPosition).childList.size();
 		for (int i = 0; i < len; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("type", treeNodes.get(groupPosition).groupId);

@@ -157,5 +157,10 @@ public class ImageTabTest {
             assertEquals(n, ((GridView) house.getChildView(0, 0, true, null, menu).findViewById(R.id.gridview)).getAdapter().getCount());
             assertEquals(n, ((GridView) room.getChildView(0, 0, true, null, menu).findViewById(R.id.gridview)).getAdapter().getCount());
         }
+        // A room group expanded before its options came.
+        ExRoomAdapter.TreeNode empty = new ExRoomAdapter.TreeNode();
+        empty.childList = null;
+        room.updateTreeNode(new ArrayList<>(List.of(empty)));
+        assertEquals(0, ((GridView) room.getChildView(0, 0, true, null, menu).findViewById(R.id.gridview)).getAdapter().getCount());
     }
 }
