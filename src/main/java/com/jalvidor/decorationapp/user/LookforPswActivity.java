@@ -60,6 +60,14 @@ public class LookforPswActivity extends BaseActivity {
 	private String szImei;
 	private Gson mGson;
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lookfor_psw_layout);
@@ -185,6 +193,7 @@ public class LookforPswActivity extends BaseActivity {
 														lookfor_get_code.setTextColor(Color.parseColor("#ffffff"));
 														lookfor_get_code.setText("短信验证码");
 														task.cancel();
+														timer.cancel();
 													} else {
 														lookfor_get_code.setText(time + "秒后重试");
 														lookfor_get_code.setTextColor(Color.rgb(125, 125, 125));

@@ -92,6 +92,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private static final int MSG_SET_ALIAS = 1001;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
@@ -467,6 +475,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
 										task.cancel();
+										timer.cancel();
 									} else {
 										regist_get_code.setText(time + "秒后重试");
 										regist_get_code.setTextColor(Color.rgb(125, 125, 125));

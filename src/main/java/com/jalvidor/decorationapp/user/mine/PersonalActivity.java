@@ -130,6 +130,14 @@ public class PersonalActivity extends BaseActivity {
 	private final int REQUEST_CODE_GALLERY=1001;
 	private SpotsDialog spotsDialog;
 	String type;
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override  
 	protected void onCreate(Bundle savedInstanceState) {
 	    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()  
@@ -864,6 +872,7 @@ public class PersonalActivity extends BaseActivity {
 																.parseColor("#ffffff"));
 														get_code.setText("短信验证码");
 														task.cancel();
+														timer.cancel();
 													} else {
 														get_code.setText(time + "秒后重试");
 														get_code.setTextColor(Color.rgb(125, 125,
