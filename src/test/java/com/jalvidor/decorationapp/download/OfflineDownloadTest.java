@@ -216,10 +216,8 @@ public class OfflineDownloadTest {
         assertEquals(DownloadManager.STATE_DOWNLOADED, db.dlfSelect("b1").getDownloadState());
     }
 
-    @Test
-    public void pausedDownloadResumes() throws Exception {
-        open();
-        // Three other downloads hold the pool, so this one waits in the queue.
+    /** Three other downloads hold the pool until the latch is counted down, so the next one waits in the queue. */
+    private static CountDownLatch holdPool() {
         final CountDownLatch busy = new CountDownLatch(1);
         for (int i = 0; i < 3; i++) {
             ThreadManager.getDownloadPool().execute(() -> {
@@ -229,6 +227,14 @@ public class OfflineDownloadTest {
                 }
             });
         }
+        return busy;
+    }
+
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        open();
+        // Three other downloads hold the pool, so this one waits in the queue.
+        final CountDownLatch busy = holdPool();
         try {
             row("翠湖名邸").findViewById(R.id.download_pic).performClick();
             await(() -> "等待中".equals(state("翠湖名邸")));
@@ -248,15 +254,7 @@ public class OfflineDownloadTest {
     @Test
     public void anEarlierTaskOfTheSameRowEndingLeavesTheQueuedTaskPausable() throws Exception {
         open();
-        final CountDownLatch busy = new CountDownLatch(1);
-        for (int i = 0; i < 3; i++) {
-            ThreadManager.getDownloadPool().execute(() -> {
-                try {
-                    busy.await();
-                } catch (InterruptedException e) {
-                }
-            });
-        }
+        final CountDownLatch busy = holdPool();
         DownloadManager manager = DownloadManager.getInstance(activity);
         DownLoadFileBeen b2 = new DownLoadFileBeen();
         b2.setId("b2");

@@ -92,16 +92,11 @@ public class DisContentActivityTest {
     /** No reply (the server out of reach): the empty state shows. */
     @Test
     public void noReplyShowsTheEmptyState() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Members.withoutServer(() -> {
             final DisContentActivity a = Robolectric.buildActivity(DisContentActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DisContentActivity.class).putExtra("id", "n1")).setup().get();
             Wait.until(() -> a.findViewById(R.id.frame_discuss1).getVisibility() == View.VISIBLE);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        });
     }
 
     @Test

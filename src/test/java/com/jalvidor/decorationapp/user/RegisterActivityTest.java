@@ -86,16 +86,11 @@ public class RegisterActivityTest {
         final LookforPswActivity a = Robolectric.buildActivity(LookforPswActivity.class).setup().get();
         final Button code = (Button) a.findViewById(R.id.lookfor_get_code);
         type(a, R.id.lookfor_mobile, phone);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Members.withoutServer(() -> {
             code.performClick();
             Wait.until(() -> "当前服务繁忙,请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertTrue(code.isEnabled());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        });
         code.performClick();
         Wait.until(() -> code.getText().toString().endsWith("秒后重试"));
         type(a, R.id.lookfor_code_et, Members.code(phone).equals("123456") ? "654321" : "123456");

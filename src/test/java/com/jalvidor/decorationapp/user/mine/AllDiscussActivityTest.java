@@ -91,17 +91,12 @@ public class AllDiscussActivityTest {
                 told[0] = true;
             }
         });
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Members.withoutServer(() -> {
             pull.doPullRefreshing(0);
             Wait.until(() -> a.findViewById(R.id.frame_discuss).getVisibility() == View.VISIBLE);
             assertFalse(((LoadingLayout) ((ViewGroup) a.findViewById(R.id.discuss_pull)).getChildAt(0)).isOpen());
             assertEquals(0, list.getAdapter().getCount());
             assertTrue(told[0]);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        });
     }
 }

@@ -101,17 +101,12 @@ public class MemberListsTest {
                 told[0] = true;
             }
         });
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Members.withoutServer(() -> {
             pull.doPullRefreshing(0);
             Wait.until(() -> "获取失败，请查看网络".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, list.getAdapter().getCount());
             assertTrue(told[0]);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        });
     }
 
     private static String rowNames(ViewGroup rows) {

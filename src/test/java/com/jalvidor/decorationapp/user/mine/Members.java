@@ -22,6 +22,18 @@ public final class Members {
     private Members() {
     }
 
+    /** Runs r with the server out of reach: every request goes to a proxy port that nobody listens on. */
+    public static void withoutServer(Runnable r) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            r.run();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
     public static String newPhone() {
         return String.format("139%08d", (System.currentTimeMillis() % 10000000L) * 10 + n++ % 10);
     }

@@ -165,16 +165,11 @@ public class PersonalActivityTest {
         d = click(a, R.id.phone_persons);
         ((EditText) d.findViewById(R.id.account_tv)).setText(newPhone);
         final View code = d.findViewById(R.id.get_code);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Members.withoutServer(() -> {
             code.performClick();
             Wait.until(() -> "当前服务繁忙,请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertTrue(code.isEnabled());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        });
         code.performClick();
         Wait.until(() -> ((TextView) code).getText().toString().endsWith("秒后重试"));
         ((EditText) d.findViewById(R.id.modify_code)).setText(Members.code(newPhone));
