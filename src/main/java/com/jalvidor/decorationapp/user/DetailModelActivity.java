@@ -224,10 +224,9 @@ public class DetailModelActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // 2 is MotionEvent.ACTION_MOVE, so the check runs on every drag step. Each
-                    // time the condition holds, discussInit() rebuilds the adapter and starts
-                    // another request.
-                    case 2:
+                    // The check runs on every drag step. Each time the condition holds,
+                    // discussInit() rebuilds the adapter and starts another request.
+                    case MotionEvent.ACTION_MOVE:
                         int scrollY = v.getScrollY();
                         int height = v.getHeight();
                         // The content's height, which scrollY + height reaches at the bottom.
