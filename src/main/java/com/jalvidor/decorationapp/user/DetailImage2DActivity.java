@@ -705,7 +705,7 @@ public class DetailImage2DActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth() / 2); //设置宽度
+        lp.width = display.getWidth() / 2; //设置宽度
         dialog.getWindow().setAttributes(lp);
         Window window = dialog.getWindow();
         // 设置窗口内容
