@@ -191,7 +191,7 @@ public class BuildingListActivity extends BaseActivity {
                         mIsStart = true;
                         mCurIndex = 1;
                         hasMoreData = true;
-                        new Image1AsyncTask().execute(new String[]{"3D", spaceType, memberId, "" + mCurIndex, id});
+                        new ImageAsyncTask().execute(new String[]{"3D", spaceType, memberId, "" + mCurIndex, id});
                     }
                 } else {
                     mPullToRefreshListView.onRefreshComplete();
@@ -218,7 +218,7 @@ public class BuildingListActivity extends BaseActivity {
                                 } else {
                                     //作数据加载操作，如联网获取下一页数据
                                     mIsStart = false;
-                                    new Image1AsyncTask().execute(new String[]{"3D", spaceType, memberId, "" + mCurIndex, id});
+                                    new ImageAsyncTask().execute(new String[]{"3D", spaceType, memberId, "" + mCurIndex, id});
                                 }
                             }
                         }, 500);
@@ -278,7 +278,7 @@ public class BuildingListActivity extends BaseActivity {
     }
 
 
-    private class Image1AsyncTask extends AsyncTask<String, Integer, String> {
+    private class ImageAsyncTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {

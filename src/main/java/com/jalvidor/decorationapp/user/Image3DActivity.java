@@ -234,7 +234,7 @@ public class Image3DActivity extends BaseActivity {
                                 // parameter each filter fills.
                                 if (spaceType.equals("all")) {
                                     Log.e("OKHTTP", "All=====>hx:" + hx + "==>mj:" + mj + "==>ys" + ys + "==>fg:" + fg + "==>rd:" + rd);
-                                    new Image1AsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
+                                    new ImageAsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
                                 } else if (spaceType.equals("apart")) {
                                     Log.e("OKHTTP", "Apart=====>hx:" + hx + "==>mj:" + mj + "==>ys" + ys + "==>fg:" + fg + "==>rd:" + rd);
                                     new ImageApartAsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
@@ -274,7 +274,7 @@ public class Image3DActivity extends BaseActivity {
                                 } else {
                                     mIsStart = false;
                                     if (spaceType.equals("all")) {
-                                        new Image1AsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
+                                        new ImageAsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
                                     } else if (spaceType.equals("apart")) {
                                         new ImageApartAsyncTask().execute("3D", spaceType, memberId, mCurIndex + "", hx, mj, ys, fg, rd);
                                     }
@@ -359,7 +359,7 @@ public class Image3DActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private class Image1AsyncTask extends AsyncTask<String, Integer, String> {
+    private class ImageAsyncTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -454,7 +454,7 @@ public class Image3DActivity extends BaseActivity {
                 Map<String, String> urlParam = new HashMap<String, String>();
                 // For "apart", params[4] to params[6] go out as sceneType, sceneAreaScope and
                 // sceneBudget, so the same filter fields carry different parameter names than in
-                // Image1AsyncTask.
+                // ImageAsyncTask.
                 urlParam.put("type", params[0]);
                 urlParam.put("spaceType", params[1]);
                 urlParam.put("memberid", params[2]);
