@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     TextView regist_new, forget_psw;
     TextView login_btn;
     EditText lg_mobile, lg_psw;
-    String szImei, Img2DUrl, Img3DURL, detailType1, type, zanType, id;
+    String szImei, Img2DUrl, Img3DURL, detailType, type, zanType, id;
 
     private Context mContext;
     private Gson mGson;
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         reqcode = intent.getStringExtra("reqcode");
         Img2DUrl = intent.getStringExtra("d2Url");
         Img3DURL = intent.getStringExtra("d3Url");
-        detailType1 = intent.getStringExtra("detailType");
+        detailType = intent.getStringExtra("detailType");
         type = intent.getStringExtra("typeOF");
         zanType = intent.getStringExtra("zanType");
         id = intent.getStringExtra("id");
@@ -273,18 +273,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("recode", "2");
             intent.putExtra("d3Url", Img3DURL);
             Log.i(TAG, "zanType3d:" + zanType);
-            intent.putExtra("detailType", detailType1);
+            intent.putExtra("detailType", detailType);
             intent.putExtra("id", id);
             intent.putExtra("reqcode", "1");
             startActivity(intent);
             finish();
         } else if (reqcode.equals("0")) {
-            Log.i(TAG, "detailType:" + detailType1);
+            Log.i(TAG, "detailType:" + detailType);
             Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
             intent.putExtra("recode", "0");
             intent.putExtra("d2Url", Img2DUrl);
             Log.i(TAG, "zanType2d:" + zanType);
-            intent.putExtra("detailType", detailType1);
+            intent.putExtra("detailType", detailType);
             intent.putExtra("id", id);
             intent.putExtra("reqcode", "0");
             startActivity(intent);

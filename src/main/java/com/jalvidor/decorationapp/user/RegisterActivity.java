@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String reqcode = null;
 	String Img2DUrl;
 	String Img3DURL;
-	String detailType1;
+	String detailType;
 	String id;
 	String type;
 	String zanType;
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		reqcode = intent.getStringExtra("reqcode");
 		Img2DUrl = intent.getStringExtra("d2Url");
 		Img3DURL = intent.getStringExtra("d3Url");
-		detailType1 = intent.getStringExtra("detailType");
+		detailType = intent.getStringExtra("detailType");
 		zanType = intent.getStringExtra("zanType");
 		id = intent.getStringExtra("id");
 		type = intent.getStringExtra("typeOF");
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(getApplicationContext(), DetailImage3DActivity.class);
 					intent.putExtra("recode", "2");
 					intent.putExtra("d3Url", Img3DURL);
-					intent.putExtra("detailType", detailType1);
+					intent.putExtra("detailType", detailType);
 					intent.putExtra("id", id);
 					startActivity(intent);
 					finish();
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(getApplicationContext(), DetailImage2DActivity.class);
 					intent.putExtra("recode", "0");
 					intent.putExtra("d2Url", Img2DUrl);
-					intent.putExtra("detailType", detailType1);
+					intent.putExtra("detailType", detailType);
 					intent.putExtra("id", id);
 					startActivity(intent);
 					finish();
