@@ -366,11 +366,11 @@ public class DetailImage2DActivity extends BaseActivity {
         recycleAdapter.setOnItemActionListener(new RecommendRecycleAdapter.OnItemActionListener() {
             @Override
             public void onItemClickListener(View v, int pos) {
-                DesignBeen designApartBeen = designBeens.get(pos);
-                url = "http://decor.example:8082/" + designApartBeen.getUrl() + "?LSMY=MMJZ";
+                DesignBeen designBeen = designBeens.get(pos);
+                url = "http://decor.example:8082/" + designBeen.getUrl() + "?LSMY=MMJZ";
                 Log.e("Main", ">>>>>>item点击:" + url);
-                id = designApartBeen.getId();
-                name = designApartBeen.getName();
+                id = designBeen.getId();
+                name = designBeen.getName();
                 scaleType = "all";
                 wv_2d.loadUrl(url);
                 recommendPopupWindowDis("Recommend");
