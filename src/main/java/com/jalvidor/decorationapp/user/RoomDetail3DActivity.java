@@ -239,7 +239,7 @@ public class RoomDetail3DActivity extends BaseActivity {
         }
     }
 
-    private void setSmallImgLayoutParams(ImageView img, DesignBeen familyHousingBean) {
+    private void setSmallImgLayoutParams(ImageView img, DesignBeen item) {
 
         ViewGroup.LayoutParams lp = img.getLayoutParams();
 
@@ -251,11 +251,11 @@ public class RoomDetail3DActivity extends BaseActivity {
         double heightY = windowManager.getDefaultDisplay().getHeight();
         Log.i(TAG, "widthX" + widthX + ";heightY" + heightY);
         double width = 0, height = 0;
-        if (familyHousingBean.getWidth() != null) {
-            width = familyHousingBean.getWidth();
+        if (item.getWidth() != null) {
+            width = item.getWidth();
         }
-        if (familyHousingBean.getHeight() != null) {
-            height = familyHousingBean.getHeight();
+        if (item.getHeight() != null) {
+            height = item.getHeight();
         }
 
         lp.width = (int) widthX / 2;
@@ -269,7 +269,7 @@ public class RoomDetail3DActivity extends BaseActivity {
         img.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
-    private void setBigImgLayoutParams(ImageView img, DesignBeen familyHousingBean) {
+    private void setBigImgLayoutParams(ImageView img, DesignBeen item) {
 
         ViewGroup.LayoutParams lp = img.getLayoutParams();
 
@@ -279,15 +279,15 @@ public class RoomDetail3DActivity extends BaseActivity {
                 .getSystemService(Context.WINDOW_SERVICE);
         double widthX = windowManager.getDefaultDisplay().getWidth();
         double width = 0, height = 0;
-        if (familyHousingBean.getWidth() == null) {
+        if (item.getWidth() == null) {
             width = 2;
         } else {
-            width = familyHousingBean.getWidth();
+            width = item.getWidth();
         }
-        if (familyHousingBean.getHeight() == null) {
+        if (item.getHeight() == null) {
             height = 1;
         } else {
-            height = familyHousingBean.getHeight();
+            height = item.getHeight();
         }
 
         lp.width = (int) widthX;
