@@ -396,10 +396,9 @@ public class Image3DActivity extends BaseActivity {
                 getPicListAdapter.notifyDataSetChanged();
             }
             try {
-                JSONObject obPic = null;
                 // An empty result from a failed request makes this constructor throw, so the catch
                 // below handles it and the refresh indicator is still completed after it.
-                obPic = new JSONObject(result);
+                JSONObject obPic = new JSONObject(result);
                 if (!"200".equals(obPic.getString("status")) || StringUtils.isEmpty(result)) {
                     Toast.makeText(getApplicationContext(), "获取失败，请查看网络",
                             Toast.LENGTH_SHORT).show();
@@ -480,8 +479,7 @@ public class Image3DActivity extends BaseActivity {
             try {
                 // 使用Json解析获得的JSON数据
                 Log.e(TAG, "3Dresult....." + result);
-                JSONObject obPic = null;
-                obPic = new JSONObject(result);
+                JSONObject obPic = new JSONObject(result);
                 if (!"200".equals(obPic.getString("status")) || StringUtils.isEmpty(result)) {
                     Toast.makeText(getApplicationContext(), "获取失败，请查看网络",
                             Toast.LENGTH_SHORT).show();
