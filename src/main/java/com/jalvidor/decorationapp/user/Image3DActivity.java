@@ -94,7 +94,7 @@ public class Image3DActivity extends BaseActivity {
     private boolean checkNetworkState() {
         boolean flag = false;
         manager = (ConnectivityManager) getSystemService(
-                this.CONNECTIVITY_SERVICE);
+                CONNECTIVITY_SERVICE);
         if (manager.getActiveNetworkInfo() != null) {
             flag = manager.getActiveNetworkInfo().isAvailable();
         }
