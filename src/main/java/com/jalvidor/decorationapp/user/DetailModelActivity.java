@@ -274,10 +274,10 @@ public class DetailModelActivity extends BaseActivity {
         // pos indexes beanList and must be within 0..size-1. The remark is prefixed with two
         // spaces as an indent.
         TextView tvRemark = (TextView) findViewById(R.id.tv_remark);
-        String getRemark = beanList.get(pos).getRemark();
-        if(StringUtils.isEmpty(getRemark))
-            getRemark = "";
-        tvRemark.setText("  " + getRemark);
+        String remark = beanList.get(pos).getRemark();
+        if(StringUtils.isEmpty(remark))
+            remark = "";
+        tvRemark.setText("  " + remark);
 
         String urls = beanList.get(pos).getUrls();
         urlBeanList = new ArrayList<>();
