@@ -1562,12 +1562,12 @@ public class PersonalActivity extends BaseActivity {
 					if(isChice[i]==true){
 						LikeStyleSend likeStyle=new LikeStyleSend();
 						likeStyle.setMemberId(mMember.getMemberId());
-						likeStyle.setStyle(((LikeStyleBean) adapt.getLikeStyleBeans().get(i)).getCode());
+						likeStyle.setStyle(adapt.getLikeStyleBeans().get(i).getCode());
 						likestyles.add(mGson.toJson(likeStyle));
 						Style styleShow=new Style();
-						styleShow.setStyle(((LikeStyleBean) adapt.getLikeStyleBeans().get(i)).getCode());
+						styleShow.setStyle(adapt.getLikeStyleBeans().get(i).getCode());
 						likeStyleShows.add(styleShow);
-						likes=likes+((LikeStyleBean) adapt.getLikeStyleBeans().get(i)).getText()+",";
+						likes=likes+adapt.getLikeStyleBeans().get(i).getText()+",";
 					}
 				}
  				if(likestyles.isEmpty()){
