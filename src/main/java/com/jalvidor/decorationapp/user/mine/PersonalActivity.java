@@ -484,8 +484,7 @@ public class PersonalActivity extends BaseActivity {
 		setButton(view,datePickerView);
 		datePickerView.myShow();
 	}
-	private void setButton(View view,final DatePickerView dpview) {
-		final DatePickerView dpv=dpview;
+	private void setButton(View view,final DatePickerView dpv) {
 		TextView qd=(TextView)view.findViewById(R.id.date_picker_ok);
 		TextView qx=(TextView)view.findViewById(R.id.date_picker_cancel);
 		qd.setText("确定");
