@@ -1233,8 +1233,8 @@ public class PersonalActivity extends BaseActivity {
 						Toast.makeText(PersonalActivity.this, "木木号在6至20位之间,必须以字母开头,只包含数字和字母和 _ ",Toast.LENGTH_SHORT).show();
 					}else{
 						String substring = name.substring(1, name.length());
-						Log.e("OKHTTP", "不匹"+substring+"配了"+setRegularMun(substring));
-						if(!setRegularMun(substring)){
+						Log.e("OKHTTP", "不匹"+substring+"配了"+containsDigit(substring));
+						if(!containsDigit(substring)){
 							Toast.makeText(PersonalActivity.this, "必须以字母开头,且必须包含一个数字以上",Toast.LENGTH_SHORT).show();
 						}else{
 							String memberId=mMember.getMemberId();
@@ -1286,7 +1286,7 @@ public class PersonalActivity extends BaseActivity {
 	}
 	/** 验证字符串是否包含数字, 包含时返回true
 	 */
-	 private boolean setRegularMun(String name){
+	 private boolean containsDigit(String name){
 		 if(name.contains("0")||name.contains("1")||name.contains("2")||name.contains("3")||name.contains("4")
 				 ||name.contains("5")||name.contains("6")||name.contains("7")||name.contains("8")||name.contains("9")){
 			 return true;
