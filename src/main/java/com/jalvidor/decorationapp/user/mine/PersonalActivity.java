@@ -1615,7 +1615,7 @@ public class PersonalActivity extends BaseActivity {
 		});
 	}
 	//地址
-	private void AddressActivity() {
+	private void openAddressActivity() {
 		if(mMember!=null&&!TextUtils.isEmpty(mMember.getMemberId())){
 			String defAddrString=mGson.toJson(mMember.getDefaultAddress());
 			DefaultAddress address=null;
@@ -2099,10 +2099,10 @@ public class PersonalActivity extends BaseActivity {
 				LikeAlertDialog();
 				break;
 			case R.id.address_persons:
-				AddressActivity();
+				openAddressActivity();
 				break;
 			case R.id.address_person:
-				AddressActivity();
+				openAddressActivity();
 				break;
 			default:
 				break;
