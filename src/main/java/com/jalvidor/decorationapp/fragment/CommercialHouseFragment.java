@@ -325,7 +325,7 @@ public class CommercialHouseFragment extends Fragment implements ViewTreeObserve
 		// below the title bar and the search bar. For example, 48 + 40 + 24 status bar + 2 = 114
 		// px.
 		lp.y = TitleHeight + CommercialHeight + statusBarHeight + 2;
-		lp.width = (int) display.getWidth(); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.select_region_layout);

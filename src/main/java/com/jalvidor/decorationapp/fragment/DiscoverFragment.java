@@ -291,7 +291,7 @@ public class DiscoverFragment extends Fragment {
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
         while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
+            ze = zList.nextElement();
             if (ze == null) {
                 continue;
             }

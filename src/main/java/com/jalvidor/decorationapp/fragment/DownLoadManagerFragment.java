@@ -147,9 +147,9 @@ public class DownLoadManagerFragment extends Fragment {
             }
 
             // A new adapter is set on every load; dlmAdapter always names the one backing the list.
-            mGroup = (List<DownloadFile>) result;
+            mGroup = result;
             dlmAdapter = new DLMAdapter(getActivity(), mGroup);
-            ((ExpandableListView) mxListView.getRefreshableView()).setAdapter(dlmAdapter);
+            mxListView.getRefreshableView().setAdapter(dlmAdapter);
 
             // Call onRefreshComplete when the list has been refreshed.
             mxListView.onRefreshComplete();

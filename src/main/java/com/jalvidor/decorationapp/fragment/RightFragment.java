@@ -120,8 +120,8 @@ public class RightFragment extends BaseFragment {
         }
 
         for (int j = 0; j < groups.size(); j++) {
-            String code = (String) groups.get(j).get("code").toString();
-            String groupId = (String) groups.get(j).get("id").toString();
+            String code = groups.get(j).get("code").toString();
+            String groupId = groups.get(j).get("id").toString();
 
             loadItem(code, groupId);
         }
