@@ -135,9 +135,7 @@ public class DownLoadManagerFragment extends Fragment {
             }
 
             // The filter string passed to listSelectAll; "" comes from pull-down.
-            String result = params[0];
-
-            return dbHelper.listSelectAll(result);
+            return dbHelper.listSelectAll(params[0]);
         }
 
         @Override
