@@ -590,7 +590,7 @@ public class DiscoverFragment extends Fragment {
     private void setSmallImgLayoutParams(ImageView img, Attachment item) {
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         double widthX = windowManager.getDefaultDisplay().getWidth();
-        double width = windowManager.getDefaultDisplay().getHeight();
+        double heightX = windowManager.getDefaultDisplay().getHeight();
         double widthImg = 0;
         double heightImg = 0;
         if (item.getWidth() != null) {
