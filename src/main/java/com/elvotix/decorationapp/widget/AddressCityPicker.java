@@ -169,7 +169,7 @@ public class AddressCityPicker extends LinearLayout {
         provincePicker.setData(provinceList);
 
         if (provinceList.size() > 0) {
-            provice_code = (String) citycodeUtil.getProvince_list_code().get(0);
+            provice_code = citycodeUtil.getProvince_list_code().get(0);
             provice_string = provinceList.get(0);
             provincePicker.setDefault(0);
         }
@@ -177,27 +177,27 @@ public class AddressCityPicker extends LinearLayout {
 
         ArrayList<String> cityList;
         if (citycodeUtil.getProvince_list_code().size() > 0) {
-            cityList = citycodeUtil.getCity(city_map,(String) citycodeUtil.getProvince_list_code().get(0));
+            cityList = citycodeUtil.getCity(city_map,citycodeUtil.getProvince_list_code().get(0));
         } else {
             cityList = new ArrayList<>();
         }
         cityPicker.setData(cityList);
         if (cityList.size() > 0) {
             cityPicker.setDefault(0);
-            city_code_string = (String) citycodeUtil.getCity_list_code().get(0);
+            city_code_string = citycodeUtil.getCity_list_code().get(0);
             city_string = cityList.get(0);
         }
 
         ArrayList<String> counyList;
         if (citycodeUtil.getCity_list_code().size() > 0) {
-            counyList = citycodeUtil.getCouny(couny_map,(String) citycodeUtil.getCity_list_code().get(0));
+            counyList = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(0));
         } else {
             counyList = new ArrayList<>();
         }
         counyPicker.setData(counyList);
         if(counyList.size()>0){
             counyPicker.setDefault(0);
-            couny_code=(String) citycodeUtil.getCouny_list_code().get(0);
+            couny_code=citycodeUtil.getCouny_list_code().get(0);
             couny_string=counyList.get(0);
         }
 
@@ -214,12 +214,12 @@ public class AddressCityPicker extends LinearLayout {
                     System.out.println("endselect");
                     // The city and county lists are rebuilt for the new province whatever they
                     // show now (blank right after inflation).
-                    ArrayList<String> city_days_list = citycodeUtil.getCity(city_map,(String) citycodeUtil.getProvince_list_code().get(i));
+                    ArrayList<String> city_days_list = citycodeUtil.getCity(city_map,citycodeUtil.getProvince_list_code().get(i));
 
                     cityPicker.setData(city_days_list);
                     cityPicker.setDefault(1);
 
-                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,(String) citycodeUtil.getCity_list_code().get(1));
+                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(1));
 
                     counyPicker.setData(couny_days_list);
                     counyPicker.setDefault(1);
@@ -254,7 +254,7 @@ public class AddressCityPicker extends LinearLayout {
                     String selectMonth = counyPicker.getSelectedText();
                     if (selectMonth == null || selectMonth.equals(""))
                         return;
-                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,(String) citycodeUtil.getCity_list_code().get(i));
+                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(i));
 
                     counyPicker.setData(couny_days_list);
                     counyPicker.setDefault(1);
@@ -290,7 +290,7 @@ public class AddressCityPicker extends LinearLayout {
                     if (selectMonth == null || selectMonth.equals(""))
                         return;
 
-                    city_code_string=(String) citycodeUtil.getCouny_list_code().get(i);
+                    city_code_string=citycodeUtil.getCouny_list_code().get(i);
                     int lastDay = Integer.valueOf(counyPicker
                             .getListSize());
                     if (i > lastDay) {

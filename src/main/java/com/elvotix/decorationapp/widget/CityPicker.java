@@ -218,7 +218,7 @@ public class CityPicker extends LinearLayout {
             // This logs the fields before they are assigned below, so the first inflate prints
             // null.
             Log.e(TAG, "省code==" + provice_code + "     text=" + provice_string);
-            provice_code = (String) citycodeUtil.getProvince_list_code().get(0);
+            provice_code = citycodeUtil.getProvince_list_code().get(0);
             provice_string = provinceList.get(0);
             provincePicker.setDefault(0);
         }
@@ -229,7 +229,7 @@ public class CityPicker extends LinearLayout {
         // city, then county must be filled in this order.
         if (citycodeUtil.getProvince_list_code().size() > 0) {
             cityList = citycodeUtil.getCity(city_map,
-                    (String) citycodeUtil.getProvince_list_code().get(0));
+                    citycodeUtil.getProvince_list_code().get(0));
         } else {
             cityList = new ArrayList<>();
         }
@@ -239,7 +239,7 @@ public class CityPicker extends LinearLayout {
             cityPicker.setDefault(0);
             // Picker text and the code lists are read at the same index, so they must stay aligned
             // entry for entry.
-            city_code_string = (String) citycodeUtil.getCity_list_code().get(0);
+            city_code_string = citycodeUtil.getCity_list_code().get(0);
             city_string = cityList.get(0);
         }
 
@@ -247,7 +247,7 @@ public class CityPicker extends LinearLayout {
         ArrayList<String> counyList;
         if (citycodeUtil.getCity_list_code().size() > 0) {
             counyList = citycodeUtil.getCouny(couny_map,
-                    (String) citycodeUtil.getCity_list_code().get(0));
+                    citycodeUtil.getCity_list_code().get(0));
         } else {
             counyList = new ArrayList<>();
         }
@@ -255,7 +255,7 @@ public class CityPicker extends LinearLayout {
         counyPicker.setData(counyList);
         if (counyList.size() > 0) {
             counyPicker.setDefault(0);
-            couny_code = (String) citycodeUtil.getCouny_list_code().get(0);
+            couny_code = citycodeUtil.getCouny_list_code().get(0);
             couny_string = counyList.get(0);
         }
 
@@ -275,8 +275,8 @@ public class CityPicker extends LinearLayout {
                     ArrayList<String> cityList;
                     if (citycodeUtil.getProvince_list_code().size() >= 0) {
                         cityList = citycodeUtil.getCity(city_map,
-                                (String) citycodeUtil.getProvince_list_code().get(id));
-                        provice_code = (String) citycodeUtil.getProvince_list_code().get(id);
+                                citycodeUtil.getProvince_list_code().get(id));
+                        provice_code = citycodeUtil.getProvince_list_code().get(id);
                         provice_string = text;
                     } else {
                         cityList = new ArrayList<>();
@@ -287,7 +287,7 @@ public class CityPicker extends LinearLayout {
                     cityPicker.setData(cityList);
                     cityPicker.setDefault(0);
                     if (cityList.size() > 0) {
-                        city_code_string = (String) citycodeUtil.getCity_list_code().get(0);
+                        city_code_string = citycodeUtil.getCity_list_code().get(0);
                         city_string = cityList.get(0);
                     }
 
@@ -295,7 +295,7 @@ public class CityPicker extends LinearLayout {
                     ArrayList<String> counyList;
                     if (citycodeUtil.getCity_list_code().size() > 0) {
                         counyList = citycodeUtil.getCouny(couny_map,
-                                (String) citycodeUtil.getCity_list_code().get(0));
+                                citycodeUtil.getCity_list_code().get(0));
                     } else {
                         counyList = new ArrayList<>();
                     }
@@ -303,7 +303,7 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setData(counyList);
                     counyPicker.setDefault(0);
                     if (counyList.size() > 0) {
-                        couny_code = (String) citycodeUtil.getCouny_list_code().get(0);
+                        couny_code = citycodeUtil.getCouny_list_code().get(0);
                         couny_string = counyList.get(0);
                     }
 
@@ -341,10 +341,10 @@ public class CityPicker extends LinearLayout {
                     Log.e("setOnSelectListener", "City_list数据长度===========" + citycodeUtil.getCity_list_code().size());
                     // The id is used directly as an index into the code list, so it must be below
                     // that list's size.
-                    city_code_string = (String) citycodeUtil.getCity_list_code().get(id);
+                    city_code_string = citycodeUtil.getCity_list_code().get(id);
                     city_string = text;
                     counyList = citycodeUtil.getCouny(couny_map,
-                            (String) citycodeUtil.getCity_list_code().get(id));
+                            citycodeUtil.getCity_list_code().get(id));
                 } else {
                     counyList = new ArrayList<>();
                 }
@@ -354,7 +354,7 @@ public class CityPicker extends LinearLayout {
                 Log.e("setOnSelectListener", "区数据counyList===========" + counyList.size());
                 counyPicker.setDefault(0);
                 if (counyList.size() > 0) {
-                    couny_code = (String) citycodeUtil.getCouny_list_code().get(0);
+                    couny_code = citycodeUtil.getCouny_list_code().get(0);
                     couny_string = counyList.get(0);
                 }
 
@@ -397,7 +397,7 @@ public class CityPicker extends LinearLayout {
 
                 Log.e("setOnSelectListener", "1区code==" + id + "     text=" + text + "             Couny_list=" + citycodeUtil.getCouny_list_code().size());
                 if (citycodeUtil.getCouny_list_code().size() > 0) {
-                    couny_code = (String) citycodeUtil.getCouny_list_code().get(id);
+                    couny_code = citycodeUtil.getCouny_list_code().get(id);
                     couny_string = text;
                     Log.e("setOnSelectListener", "2区code==" + couny_code + "     text=" + couny_string);
                 } else {
