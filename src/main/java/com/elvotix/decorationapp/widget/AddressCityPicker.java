@@ -224,8 +224,8 @@ public class AddressCityPicker extends LinearLayout {
                     counyPicker.setData(couny_days_list);
                     counyPicker.setDefault(1);
 
-                    int lastDay = Integer.valueOf(provincePicker
-                            .getListSize());
+                    int lastDay = provincePicker
+                            .getListSize();
                     if (i > lastDay) {
                         provincePicker.setDefault(lastDay - 1);
                     }
@@ -259,8 +259,8 @@ public class AddressCityPicker extends LinearLayout {
                     counyPicker.setData(couny_days_list);
                     counyPicker.setDefault(1);
 
-                    int lastDay = Integer.valueOf(cityPicker
-                            .getListSize());
+                    int lastDay = cityPicker
+                            .getListSize();
                     if (i > lastDay) {
                         cityPicker.setDefault(lastDay - 1);
                     }
@@ -291,8 +291,8 @@ public class AddressCityPicker extends LinearLayout {
                         return;
 
                     city_code_string=citycodeUtil.getCouny_list_code().get(i);
-                    int lastDay = Integer.valueOf(counyPicker
-                            .getListSize());
+                    int lastDay = counyPicker
+                            .getListSize();
                     if (i > lastDay) {
                         counyPicker.setDefault(lastDay - 1);
                     }

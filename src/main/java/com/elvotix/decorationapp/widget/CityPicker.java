@@ -307,7 +307,7 @@ public class CityPicker extends LinearLayout {
                         couny_string = counyList.get(0);
                     }
 
-                    int day = Integer.valueOf(provincePicker.getListSize());
+                    int day = provincePicker.getListSize();
                     if (id > day) {
                         provincePicker.setDefault(day - 1);
                     }
@@ -358,7 +358,7 @@ public class CityPicker extends LinearLayout {
                     couny_string = counyList.get(0);
                 }
 
-                int months = Integer.valueOf(cityPicker.getListSize());
+                int months = cityPicker.getListSize();
                 //超出列表长度时选中最后一项
                 if (id > months) {
                     cityPicker.setDefault(months - 1);
@@ -406,7 +406,7 @@ public class CityPicker extends LinearLayout {
 
                 // The id is compared with the list size. When it is larger, the wheel jumps to its
                 // last entry.
-                int day = Integer.valueOf(counyPicker.getListSize());
+                int day = counyPicker.getListSize();
                 if (id > day) {
                     counyPicker.setDefault(day - 1);
                 }

@@ -239,7 +239,7 @@ public class CityPicker1 extends LinearLayout {
 					// The lower pickers are back at their first row, so their next pick counts as new.
 					temCityIndex=-1;
 					tempCounyIndex=-1;
-					int lastDay = Integer.valueOf(provincePicker.getListSize());
+					int lastDay = provincePicker.getListSize();
 					if (id > lastDay) {
 						provincePicker.setDefault(lastDay - 1);
 					}
@@ -283,7 +283,7 @@ public class CityPicker1 extends LinearLayout {
 					}
 					tempCounyIndex=-1;
 
-					int lastDay = Integer.valueOf(cityPicker.getListSize());
+					int lastDay = cityPicker.getListSize();
 					if (id > lastDay) {
 						cityPicker.setDefault(lastDay - 1);
 					}
@@ -334,7 +334,7 @@ public class CityPicker1 extends LinearLayout {
 
 
 
-					int lastDay = Integer.valueOf(counyPicker.getListSize());
+					int lastDay = counyPicker.getListSize();
 					if (id > lastDay) {
 						counyPicker.setDefault(lastDay - 1);
 					}
