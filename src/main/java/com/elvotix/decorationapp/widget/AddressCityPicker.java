@@ -214,20 +214,20 @@ public class AddressCityPicker extends LinearLayout {
                     System.out.println("endselect");
                     // The city and county lists are rebuilt for the new province whatever they
                     // show now (blank right after inflation).
-                    ArrayList<String> city_days_list = citycodeUtil.getCity(city_map,citycodeUtil.getProvince_list_code().get(i));
+                    ArrayList<String> cityList = citycodeUtil.getCity(city_map,citycodeUtil.getProvince_list_code().get(i));
 
-                    cityPicker.setData(city_days_list);
+                    cityPicker.setData(cityList);
                     cityPicker.setDefault(1);
 
-                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(1));
+                    ArrayList<String> counyList = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(1));
 
-                    counyPicker.setData(couny_days_list);
+                    counyPicker.setData(counyList);
                     counyPicker.setDefault(1);
 
-                    int lastDay = provincePicker
+                    int listSize = provincePicker
                             .getListSize();
-                    if (i > lastDay) {
-                        provincePicker.setDefault(lastDay - 1);
+                    if (i > listSize) {
+                        provincePicker.setDefault(listSize - 1);
                     }
                 }
                 tempProvinceIndex = i;
@@ -248,21 +248,21 @@ public class AddressCityPicker extends LinearLayout {
                 if (text == null || text.equals(""))
                     return;
                 if (temCityIndex != i) {
-                    String selectDay = provincePicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
+                    String selectedProvince = provincePicker.getSelectedText();
+                    if (selectedProvince == null || selectedProvince.equals(""))
                         return;
-                    String selectMonth = counyPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
+                    String selectedCouny = counyPicker.getSelectedText();
+                    if (selectedCouny == null || selectedCouny.equals(""))
                         return;
-                    ArrayList<String> couny_days_list = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(i));
+                    ArrayList<String> counyList = citycodeUtil.getCouny(couny_map,citycodeUtil.getCity_list_code().get(i));
 
-                    counyPicker.setData(couny_days_list);
+                    counyPicker.setData(counyList);
                     counyPicker.setDefault(1);
 
-                    int lastDay = cityPicker
+                    int listSize = cityPicker
                             .getListSize();
-                    if (i > lastDay) {
-                        cityPicker.setDefault(lastDay - 1);
+                    if (i > listSize) {
+                        cityPicker.setDefault(listSize - 1);
                     }
                 }
                 temCityIndex = i;
@@ -283,18 +283,18 @@ public class AddressCityPicker extends LinearLayout {
                 if (text == null || text.equals(""))
                     return;
                 if (tempCounyIndex != i) {
-                    String selectDay = provincePicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
+                    String selectedProvince = provincePicker.getSelectedText();
+                    if (selectedProvince == null || selectedProvince.equals(""))
                         return;
-                    String selectMonth = cityPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
+                    String selectedCity = cityPicker.getSelectedText();
+                    if (selectedCity == null || selectedCity.equals(""))
                         return;
 
                     city_code_string=citycodeUtil.getCouny_list_code().get(i);
-                    int lastDay = counyPicker
+                    int listSize = counyPicker
                             .getListSize();
-                    if (i > lastDay) {
-                        counyPicker.setDefault(lastDay - 1);
+                    if (i > listSize) {
+                        counyPicker.setDefault(listSize - 1);
                     }
                 }
                 tempCounyIndex = i;

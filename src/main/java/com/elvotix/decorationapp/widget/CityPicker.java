@@ -307,9 +307,9 @@ public class CityPicker extends LinearLayout {
                         couny_string = counyList.get(0);
                     }
 
-                    int day = provincePicker.getListSize();
-                    if (id > day) {
-                        provincePicker.setDefault(day - 1);
+                    int listSize = provincePicker.getListSize();
+                    if (id > listSize) {
+                        provincePicker.setDefault(listSize - 1);
                     }
                 }
                 // The index is stored after the rebuild, so the comparison above always sees the
@@ -358,10 +358,10 @@ public class CityPicker extends LinearLayout {
                     couny_string = counyList.get(0);
                 }
 
-                int months = cityPicker.getListSize();
+                int listSize = cityPicker.getListSize();
                 //超出列表长度时选中最后一项
-                if (id > months) {
-                    cityPicker.setDefault(months - 1);
+                if (id > listSize) {
+                    cityPicker.setDefault(listSize - 1);
                 }
 
                 Log.e("setOnSelectListener", "3市temCityIndex==" + temCityIndex);
@@ -385,13 +385,13 @@ public class CityPicker extends LinearLayout {
 
                 // A county pick counts only while both upper wheels show non-empty text. Otherwise
                 // it is dropped without notifying.
-                String selectDay = provincePicker.getSelectedText();
-                if (selectDay == null || selectDay.equals("")) {
+                String selectedProvince = provincePicker.getSelectedText();
+                if (selectedProvince == null || selectedProvince.equals("")) {
                     return;
                 }
 
-                String selectMonth = cityPicker.getSelectedText();
-                if (selectMonth == null || selectMonth.equals("")) {
+                String selectedCity = cityPicker.getSelectedText();
+                if (selectedCity == null || selectedCity.equals("")) {
                     return;
                 }
 
@@ -406,9 +406,9 @@ public class CityPicker extends LinearLayout {
 
                 // The id is compared with the list size. When it is larger, the wheel jumps to its
                 // last entry.
-                int day = counyPicker.getListSize();
-                if (id > day) {
-                    counyPicker.setDefault(day - 1);
+                int listSize = counyPicker.getListSize();
+                if (id > listSize) {
+                    counyPicker.setDefault(listSize - 1);
                 }
 
                 Log.e("setOnSelectListener", "3区code==" + couny_code + "     text=" + couny_string);

@@ -239,9 +239,9 @@ public class CityPicker1 extends LinearLayout {
 					// The lower pickers are back at their first row, so their next pick counts as new.
 					temCityIndex=-1;
 					tempCounyIndex=-1;
-					int lastDay = provincePicker.getListSize();
-					if (id > lastDay) {
-						provincePicker.setDefault(lastDay - 1);
+					int listSize = provincePicker.getListSize();
+					if (id > listSize) {
+						provincePicker.setDefault(listSize - 1);
 					}
 				}
 				tempProvinceIndex=id;
@@ -283,9 +283,9 @@ public class CityPicker1 extends LinearLayout {
 					}
 					tempCounyIndex=-1;
 
-					int lastDay = cityPicker.getListSize();
-					if (id > lastDay) {
-						cityPicker.setDefault(lastDay - 1);
+					int listSize = cityPicker.getListSize();
+					if (id > listSize) {
+						cityPicker.setDefault(listSize - 1);
 					}
 				}
 
@@ -310,11 +310,11 @@ public class CityPicker1 extends LinearLayout {
 				// text.
 				if(tempCounyIndex!=id){
 
-					String selectDay = provincePicker.getSelectedText();
-					if(selectDay == null || selectDay.equals(""))
+					String selectedProvince = provincePicker.getSelectedText();
+					if(selectedProvince == null || selectedProvince.equals(""))
 						return;
-					String selectMonth = cityPicker.getSelectedText();
-					if (selectMonth == null || selectMonth.equals(""))
+					String selectedCity = cityPicker.getSelectedText();
+					if (selectedCity == null || selectedCity.equals(""))
 						return;
 					if(citycodeUtil.getCouny_list_code().size()>0){
 						if(!StringUtils.isEmpty(citycodeUtil.getCouny_list_code().get(id))){
@@ -323,7 +323,7 @@ public class CityPicker1 extends LinearLayout {
 						}else{
 							// The "不限" row stands for the chosen city.
 							city_code_string=citycodeUtil.getCity_list_code().get(temCityIndex);
-							city_string=selectMonth;
+							city_string=selectedCity;
 						}
 
 					}else{
@@ -334,9 +334,9 @@ public class CityPicker1 extends LinearLayout {
 
 
 
-					int lastDay = counyPicker.getListSize();
-					if (id > lastDay) {
-						counyPicker.setDefault(lastDay - 1);
+					int listSize = counyPicker.getListSize();
+					if (id > listSize) {
+						counyPicker.setDefault(listSize - 1);
 					}
 				}
 				tempCounyIndex=id;
