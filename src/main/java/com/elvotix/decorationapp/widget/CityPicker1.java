@@ -387,10 +387,10 @@ public class CityPicker1 extends LinearLayout {
 
 				if(rb.getChildList()!=null&&rb.getChildList().size()>=1){
 					for(RegionBean1 rb1:rb.getChildList()){
-						Cityinfo1 Cityinfo1=new Cityinfo1();
-						Cityinfo1.setCity_name(rb1.getName());
-						Cityinfo1.setId(rb1.getId());
-						cityList.add(Cityinfo1);
+						Cityinfo1 cityinfo=new Cityinfo1();
+						cityinfo.setCity_name(rb1.getName());
+						cityinfo.setId(rb1.getId());
+						cityList.add(cityinfo);
 
 						// Only cities with children get a county list. Cities without children
 						// have no key in counyMap.
