@@ -264,7 +264,6 @@ public class ExAdapter extends BaseExpandableListAdapter {
                     // Selecting sends the item's code; deselecting sends an empty code with the
                     // same type.
                     if(getChiceState(position)){
-                        String iName=data.get(position).get("itemName").toString();
                         String iCode=data.get(position).get("itemCode").toString();
                         String type=data.get(position).get("type").toString();
                         ImageViewFragment.imageViewFragment.callBack(type,iCode,spaceType);
