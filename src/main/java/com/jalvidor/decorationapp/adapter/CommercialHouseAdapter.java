@@ -69,7 +69,7 @@ public class CommercialHouseAdapter extends BaseAdapter {
             }
         // 按位置循环选取楼盘图片
         // Positions 0 to 4 give indexes 0 to 4, and position 5 starts again at 0.
-        int idx=arg0%5;
+        int idx=arg0%imgIds.length;
 
             holder.ic_commercial.setImageResource(imgIds[idx]);
 
