@@ -491,7 +491,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth(); // set dialog width
+        lp.width = display.getWidth(); // set dialog width
         dialog.getWindow().setAttributes(lp);
 
         Window window = dialog.getWindow();
@@ -509,7 +509,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth(); // set dialog width
+        lp.width = display.getWidth(); // set dialog width
         dialog.getWindow().setAttributes(lp);
 
         Window window = dialog.getWindow();
@@ -581,8 +581,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = mDownloadDialog.getWindow().getAttributes();
-        lp.width = (int) 3 * display.getWidth() / 4; // set dialog width
-        lp.height = (int) display.getHeight() / 3;
+        lp.width = 3 * display.getWidth() / 4; // set dialog width
+        lp.height = display.getHeight() / 3;
         mDownloadDialog.getWindow().setAttributes(lp);
 
         Window window = mDownloadDialog.getWindow();

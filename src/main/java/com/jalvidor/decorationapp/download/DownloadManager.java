@@ -3,7 +3,6 @@ package com.jalvidor.decorationapp.download;
 import android.content.Context;
 import android.util.Log;
 
-import com.jalvidor.decorationapp.data.DownloadMX;
 import com.jalvidor.decorationapp.fragment.DownLoadManagerFragment;
 import com.jalvidor.decorationapp.util.DBHelper;
 import com.jalvidor.decorationapp.util.IOUtil;
@@ -387,11 +386,11 @@ public class DownloadManager {
                         // so an update replaces them.
                         dbHelper.mxDelete(info.getId());
                         for (int i = 0; i < info.getMxList().size(); i++) {
-                            dbHelper.insertMX(((DownloadMX) info.getMxList().get(i)).getDLMXid(), ((DownloadMX) info.getMxList().get(i)).getDLMXname(),
-                                    ((DownloadMX) info.getMxList().get(i)).getDLMXtype(), ((DownloadMX) info.getMxList().get(i)).getDLMXbuildingID(),
-                                    ((DownloadMX) info.getMxList().get(i)).getD3Url(), ((DownloadMX) info.getMxList().get(i)).getD2Url(),
-                                    ((DownloadMX) info.getMxList().get(i)).getShareTitle(), ((DownloadMX) info.getMxList().get(i)).getShareContent()
-                                    ,((DownloadMX) info.getMxList().get(i)).getSmallDiagram());
+                            dbHelper.insertMX(info.getMxList().get(i).getDLMXid(), info.getMxList().get(i).getDLMXname(),
+                                    info.getMxList().get(i).getDLMXtype(), info.getMxList().get(i).getDLMXbuildingID(),
+                                    info.getMxList().get(i).getD3Url(), info.getMxList().get(i).getD2Url(),
+                                    info.getMxList().get(i).getShareTitle(), info.getMxList().get(i).getShareContent()
+                                    ,info.getMxList().get(i).getSmallDiagram());
                         }
                         // This static fragment field must be set before a download can finish.
                         DownLoadManagerFragment.dlmFragment.onRefresh();
@@ -523,11 +522,11 @@ public class DownloadManager {
                         dbHelper.insert(info.getId(), info.getAppName(), STATE_DOWNLOADED, Long.parseLong(info.getAppSize()), info.getCurrentSize(),
                                 info.getPath(), info.getCompressDate(), info.getAddress(), "0");
                         for (int i = 0; i < info.getMxList().size(); i++) {
-                            dbHelper.insertMX(((DownloadMX) info.getMxList().get(i)).getDLMXid(), ((DownloadMX) info.getMxList().get(i)).getDLMXname(),
-                                    ((DownloadMX) info.getMxList().get(i)).getDLMXtype(), ((DownloadMX) info.getMxList().get(i)).getDLMXbuildingID(),
-                                    ((DownloadMX) info.getMxList().get(i)).getD3Url(), ((DownloadMX) info.getMxList().get(i)).getD2Url(),
-                                    ((DownloadMX) info.getMxList().get(i)).getShareTitle(), ((DownloadMX) info.getMxList().get(i)).getShareContent()
-                                    , ((DownloadMX) info.getMxList().get(i)).getSmallDiagram());
+                            dbHelper.insertMX(info.getMxList().get(i).getDLMXid(), info.getMxList().get(i).getDLMXname(),
+                                    info.getMxList().get(i).getDLMXtype(), info.getMxList().get(i).getDLMXbuildingID(),
+                                    info.getMxList().get(i).getD3Url(), info.getMxList().get(i).getD2Url(),
+                                    info.getMxList().get(i).getShareTitle(), info.getMxList().get(i).getShareContent()
+                                    , info.getMxList().get(i).getSmallDiagram());
                         }
                         DownLoadManagerFragment.dlmFragment.onRefresh();
                         //就解压文件夹

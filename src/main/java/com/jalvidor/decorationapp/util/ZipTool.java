@@ -131,7 +131,7 @@ public class ZipTool {
                     .getEntries();
             byte[] buffer = new byte[BUFFER];
             while (zList.hasMoreElements()) {
-                ZipEntry ze = (ZipEntry) zList.nextElement();
+                ZipEntry ze = zList.nextElement();
                 // Each entry is checked before anything is written for it. The first entry that
                 // escapes zipDir aborts the whole extraction, and entries already written stay on
                 // disk.
