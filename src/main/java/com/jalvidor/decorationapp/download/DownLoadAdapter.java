@@ -335,8 +335,7 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
                 	break;
                 case 3: // 暂停
                     button.setImageResource(R.drawable.user_icon8);
-                    String pgress = (int)(mProgress * 100) +"%";
-                    textView02.setText(pgress);
+                    textView02.setText((int)(mProgress * 100) +"%");
                     textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                     break;
                 case 4: // 已下载

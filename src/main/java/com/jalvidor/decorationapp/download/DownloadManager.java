@@ -262,14 +262,7 @@ public class DownloadManager {
         long remaining = n;
         int nr;
         final int SKIP_BUFFER_SIZE = 10000;
-        byte[] skipBuffer;
-        skipBuffer = null;
-
-        if (skipBuffer == null) {
-            skipBuffer = new byte[SKIP_BUFFER_SIZE];
-        }
-
-        byte[] localSkipBuffer = skipBuffer;
+        byte[] skipBuffer = new byte[SKIP_BUFFER_SIZE];
 
         if (n <= 0) {
             return 0;
@@ -277,7 +270,7 @@ public class DownloadManager {
 
         while (remaining > 0) {
             try {
-                nr = inputStream.read(localSkipBuffer, 0, (int) Math.min(SKIP_BUFFER_SIZE, remaining));
+                nr = inputStream.read(skipBuffer, 0, (int) Math.min(SKIP_BUFFER_SIZE, remaining));
             } catch (IOException e) {
                 e.printStackTrace();
                 break;
