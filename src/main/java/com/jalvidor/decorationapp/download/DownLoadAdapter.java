@@ -187,15 +187,15 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
 	            @Override
 	            public void onClick(View v) {
 	                // 0:未下载 3:暂停 5:出错 -> 开始下载
-	                if (mState == 0 || mState == 3 || mState == 5) {
+	                if (mState == DownloadManager.STATE_NONE || mState == DownloadManager.STATE_PAUSED || mState == DownloadManager.STATE_ERROR) {
 
 	                    mDownloadManager.download(mData);
 
 	                // 1:等待 2:下载中 -> 暂停
-	                } else if (mState == 1 || mState == 2) {
+	                } else if (mState == DownloadManager.STATE_WAITING || mState == DownloadManager.STATE_DOWNLOADING) {
 	                    mDownloadManager.pause(mData);
 	                // 6:需要更新
-	                }else if(mState == 6){
+	                }else if(mState == DownloadManager.STATE_UPDATED){
 	                	mDownloadManager.upDate(mData);
 	                }
 	            }
@@ -241,7 +241,7 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
                 mState = downloadInfo.getDownloadState();
                 mProgress = downloadInfo.getProgress();
             } else {
-                mState = 0;
+                mState = DownloadManager.STATE_NONE;
                 mProgress = 0;
             }
 
@@ -272,13 +272,13 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
 	        if (downloadInfo != null && hasAttached) {
 	        	
 	        	if (downloadInfo.isHasFinished()) {
-	        		mState = 4;
+	        		mState = DownloadManager.STATE_DOWNLOADED;
 				}else {
-					mState = 3;
+					mState = DownloadManager.STATE_PAUSED;
 				}
 	        	
 	        } else {
-	            mState = 0;
+	            mState = DownloadManager.STATE_NONE;
 	            if(downloadInfo != null) {
 	            	downloadInfo.setDownloadState(mState);
 	            }
@@ -290,13 +290,13 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
 	        odf=dbHelper.dlfSelect(info.getId());//compressDate downloadTime
 	        
 	        if (odf==null) {
-				 mState = 0;
+				 mState = DownloadManager.STATE_NONE;
 			}
 	        
 	        if (odf!=null&&info.getId().equals(odf.getFileId())&&Long.parseLong(info.getCompressDate())==Long.parseLong(odf.getDownloadTime())) {
-				mState=4;//已经下载
-			}else if(odf!=null&&info.getId().equals(odf.getFileId())&&Long.parseLong(info.getCompressDate())>Long.parseLong(odf.getDownloadTime())&&(mState==0||mState==4)){
-				mState=6;//更新
+				mState=DownloadManager.STATE_DOWNLOADED;//已经下载
+			}else if(odf!=null&&info.getId().equals(odf.getFileId())&&Long.parseLong(info.getCompressDate())>Long.parseLong(odf.getDownloadTime())&&(mState==DownloadManager.STATE_NONE||mState==DownloadManager.STATE_DOWNLOADED)){
+				mState=DownloadManager.STATE_UPDATED;//更新
 				dbHelper.updateJudgeState(info.getId(), "1");
 			}
 
@@ -314,7 +314,7 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
             mProgress = progress;
             
             switch (mState) {
-                case 0: // 未下载
+                case DownloadManager.STATE_NONE: // 未下载
                     textView02.setText(mData.getDownload_file_size());
                     // Only states 0, 4 and 6 set clickability. The other states keep whatever the
                     // row had before.
@@ -322,34 +322,34 @@ public class DownLoadAdapter extends BaseAdapter implements DownloadManager.Down
                     button.setImageResource(R.drawable.user_icon8);
                     textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                     break;
-                case 1: // 等待
+                case DownloadManager.STATE_WAITING: // 等待
                     button.setImageResource(R.drawable.xzgl_icon_stop2);
                     textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                 	textView02.setText(R.string.app_state_waiting);
                     break;
-                case 2: // 下载中
+                case DownloadManager.STATE_DOWNLOADING: // 下载中
                 	// Progress 0.375 shows as "37%", because the cast truncates.
                 	textView02.setText((int)(mProgress * 100) +"%");
                 	button.setImageResource(R.drawable.xzgl_icon_stop2);
                 	textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                 	break;
-                case 3: // 暂停
+                case DownloadManager.STATE_PAUSED: // 暂停
                     button.setImageResource(R.drawable.user_icon8);
                     textView02.setText((int)(mProgress * 100) +"%");
                     textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                     break;
-                case 4: // 已下载
+                case DownloadManager.STATE_DOWNLOADED: // 已下载
                 	button.setImageResource(R.drawable.model_download_finished);
                     button.setClickable(false);
                     textView02.setText(R.string.app_state_downloaded);
                     textView02.setTextColor(mContext.getResources().getColor(R.color.gray1));
                     break;
-                case 5: // 出错
+                case DownloadManager.STATE_ERROR: // 出错
                 	textView02.setText(R.string.app_state_error);
                 	button.setImageResource(R.drawable.user_icon8);
                 	textView02.setTextColor(mContext.getResources().getColor(R.color.black));
                    break;
-                case 6: // 需要更新
+                case DownloadManager.STATE_UPDATED: // 需要更新
                 	textView02.setText(mContext.getResources().getText(R.string.app_state_updated)+mData.getDownload_file_size());
                     button.setClickable(true);
                     button.setImageResource(R.drawable.user_icon8);

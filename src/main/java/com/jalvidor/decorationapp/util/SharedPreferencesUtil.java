@@ -24,7 +24,7 @@ public class SharedPreferencesUtil {
 	 * 0 is Context.MODE_PRIVATE. Every call below reads this field, so changing it changes every
 	 * preference file opened here.
 	 */
-	public static int MODE = 0; 
+	public static int MODE = Context.MODE_PRIVATE; 
 
 	/**
 	 * Reads the flag written by savePreferences, or false if it was never saved. firstLogin1 and
