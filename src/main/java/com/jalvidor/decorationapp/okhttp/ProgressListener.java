@@ -1,8 +1,8 @@
 package com.jalvidor.decorationapp.okhttp;
 
 /**
- * Takes two longs and a flag; callers decide what each one means.
+ * Takes the bytes written so far, the total, and whether the writing is done.
  */
 public interface ProgressListener {
-    public void onProgress(long l, long l2, boolean b);
+    public void onProgress(long written, long total, boolean done);
 }
