@@ -464,15 +464,15 @@ public class Data {
      */
     public Map<String, List<Map<String, Object>>> initChild(String num, String code, String name) {
 
-        List<Map<String, Object>> i = childMap.get(num);
-        if (i == null) {
-            i = new ArrayList<Map<String, Object>>();
-            childMap.put(num, i);
+        List<Map<String, Object>> child = childMap.get(num);
+        if (child == null) {
+            child = new ArrayList<Map<String, Object>>();
+            childMap.put(num, child);
         }
         Map<String, Object> childMapItem = new HashMap<String, Object>();
         childMapItem.put("code", code);
         childMapItem.put("name", name);
-        i.add(childMapItem);
+        child.add(childMapItem);
         return childMap;
     }
 }
