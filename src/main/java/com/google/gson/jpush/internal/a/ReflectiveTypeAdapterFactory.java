@@ -81,12 +81,11 @@ public final class ReflectiveTypeAdapterFactory
 
   private List<String> fieldNames(Field field)
   {
-    j namingPolicy = this.fieldNamingPolicy;
     c serializedName = field.getAnnotation(c.class);
     List<String> names = new LinkedList<>();
     if (serializedName == null)
     {
-      names.add(namingPolicy.a(field));
+      names.add(fieldNamingPolicy.a(field));
     }
     else
     {
@@ -142,7 +141,6 @@ public final class ReflectiveTypeAdapterFactory
 
   private boolean includeField(Field field, boolean serialize)
   {
-    com.google.gson.jpush.internal.s excluder = this.excluder;
     return !excluder.a(field.getType(), serialize) && !excluder.a(field, serialize);
   }
 
@@ -153,8 +151,7 @@ public final class ReflectiveTypeAdapterFactory
     if (!Object.class.isAssignableFrom(raw))
       return null;
     ae constructor = this.constructorConstructor.a(type);
-    s<T> adapter = new s<>(constructor, getBoundFields(gson, type, raw), (byte)0);
-    return adapter;
+    return new s<>(constructor, getBoundFields(gson, type, raw), (byte)0);
   }
 
 }
