@@ -189,20 +189,19 @@ public class AllDiscussActivity extends BaseActivity {
             Log.e(TAG, "评论查询列表" + "....." + "DetailModelAc..." + result);
             if (mIsStart) {
                 discussBeenList.clear();
+                discussAdapter.notifyDataSetChanged();
             }
 
             JSONObject obPic;
             try {
                 if (StringUtils.isEmpty(result)) {
                     frame_discuss.setVisibility(View.VISIBLE);
-                    discussAdapter.notifyDataSetChanged();
                     discuss_pull.onRefreshComplete();
                     return;
                 }
                 obPic = new JSONObject(result);
                 if (!"200".equals(obPic.getString("status"))) {
                     Toast.makeText(getApplicationContext(), "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
-                    discussAdapter.notifyDataSetChanged();
                 } else {
                     if (StringUtils.isEmpty(obPic.getString("data"))) {
                         frame_discuss.setVisibility(View.VISIBLE);
@@ -252,7 +251,6 @@ public class AllDiscussActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
-                discussAdapter.notifyDataSetChanged();
             }
             discuss_pull.onRefreshComplete();
 

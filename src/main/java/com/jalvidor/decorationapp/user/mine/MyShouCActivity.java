@@ -245,12 +245,12 @@ public class MyShouCActivity extends BaseActivity {
 			// 判断是否重头开始 如果是 清空
 			if (mIsStart) {
 				designBeens.clear();
+				getPicListAdapter.notifyDataSetChanged();
 			}
 			try {
 				JSONObject jobj = StringUtils.isEmpty(result) ? null : new JSONObject(result);
 				if (jobj == null || !"200".equals(jobj.getString("status"))) {
 					Toast.makeText(getApplicationContext(), "获取失败，请查看网络", Toast.LENGTH_SHORT).show();
-					getPicListAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
 					return;
 				} else {
@@ -279,7 +279,6 @@ public class MyShouCActivity extends BaseActivity {
 						designBeens.add(designBeen);
 					}
 					if (designBeens.size() < 1 && currentPage == 1) {
-						getPicListAdapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
 						sc_fm.setVisibility(View.VISIBLE);
 						return;
@@ -290,7 +289,6 @@ public class MyShouCActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				getPicListAdapter.notifyDataSetChanged();
 			}
 			mPullToRefreshListView.onRefreshComplete();
 		}
