@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,13 +83,7 @@ public class AllDiscussActivityTest {
         PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.discuss_pull);
         final ListView list = pull.getRefreshableView();
         Wait.until(() -> list.getChildCount() > 0);
-        final boolean[] told = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = true;
-            }
-        });
+        final boolean[] told = Members.watch(list.getAdapter());
         Members.withoutServer(() -> {
             pull.doPullRefreshing(0);
             Wait.until(() -> a.findViewById(R.id.frame_discuss).getVisibility() == View.VISIBLE);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -94,13 +93,7 @@ public class MemberListsTest {
         final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.getPic_list);
         final ListView list = pull.getRefreshableView();
         Wait.until(() -> list.getAdapter().getCount() > 0);
-        final boolean[] told = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = true;
-            }
-        });
+        final boolean[] told = Members.watch(list.getAdapter());
         Members.withoutServer(() -> {
             pull.doPullRefreshing(0);
             Wait.until(() -> "获取失败，请查看网络".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,8 @@
 package com.jalvidor.decorationapp.user.mine;
 
 import android.content.Context;
+import android.database.DataSetObserver;
+import android.widget.Adapter;
 
 import com.jalvidor.decorationapp.util.ConnectionUtil;
 
@@ -32,6 +34,18 @@ public final class Members {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /** A flag that turns true once the adapter tells its observers that its data changed. */
+    public static boolean[] watch(Adapter adapter) {
+        final boolean[] told = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        return told;
     }
 
     public static String newPhone() {
